@@ -1,0 +1,5 @@
+package com.dortefen.peilian.util;
+
+public interface ICallListener {
+	public void transfermsg();
+}
