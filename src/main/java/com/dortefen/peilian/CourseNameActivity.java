@@ -75,7 +75,6 @@ public class CourseNameActivity extends Activity implements View.OnClickListener
 		// JavaScript, DOM storage and database are on. Caching is off, so each open fetches the
 		// page again.
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setGeolocationEnabled(true);
 		settings.setAllowFileAccess(true);

@@ -66,7 +66,6 @@ public class MoreDetailActivity extends BaseActivity {
 		try {
 			WebSettings settings = webView.getSettings();
 			settings.setJavaScriptEnabled(true);
-			settings.setAppCacheEnabled(false);
 			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			settings.setGeolocationEnabled(true);// 允许获取地址
 			settings.setAllowFileAccess(true);

@@ -49,7 +49,6 @@ public class MyInComeDesc extends Activity implements View.OnClickListener {
 
 		WebSettings settings = webview_mysalary.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setGeolocationEnabled(true);
 		settings.setAllowFileAccess(true);

@@ -54,7 +54,6 @@ public class MyInComeSalary extends Activity implements View.OnClickListener {
 		btn_titlebar_backup.setOnClickListener(this);
 		WebSettings settings = webview_mysalary.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setGeolocationEnabled(true);
 		settings.setAllowFileAccess(true);

@@ -266,7 +266,6 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 		webview_mysalary = (WebView) mViewOrderDone.findViewById(R.id.webview_mysalary);
 		WebSettings webSettings = webview_mysalary.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAppCacheEnabled(false);//关闭缓存
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setAllowFileAccess(true);

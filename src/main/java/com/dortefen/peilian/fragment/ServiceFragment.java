@@ -79,7 +79,6 @@ public class ServiceFragment extends BaseFragment implements ICallListener {
 
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(false);
 		// With no cache, every tab switch fetches the page from the server again.
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setGeolocationEnabled(true);

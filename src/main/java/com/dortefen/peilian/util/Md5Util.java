@@ -106,7 +106,7 @@ public class Md5Util {
 		Collections.sort(params_name,new Comparator<String>(){
 			@Override
 			public int compare(String b1, String b2) {
-				return MD5.encode(b1).compareTo(MD5.encode(b2));
+				return encode(b1).compareTo(encode(b2));
 			}
 		});
 		StringBuffer result = new StringBuffer();
@@ -122,7 +122,7 @@ public class Md5Util {
 
 		//md5加密
 		result.append(encrypt_keyword);
-		return MD5.encode(result.toString());
+		return encode(result.toString());
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class Md5Util {
 		Collections.sort(params_name,new Comparator<String>(){
 			@Override
 			public int compare(String b1, String b2) {
-				return MD5.encode(b1).compareTo(MD5.encode(b2));
+				return encode(b1).compareTo(encode(b2));
 			}
 		});
 		StringBuffer result = new StringBuffer();
@@ -172,7 +172,7 @@ public class Md5Util {
 		
 		//md5加密
 		result.append(encrypt_keyword);
-		return MD5.encode(result.toString());
+		return encode(result.toString());
 	}
 	
 	public static String encode(String source) {

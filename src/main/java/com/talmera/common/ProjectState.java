@@ -1,0 +1,8 @@
+package com.talmera.common;
+
+/**
+ * The state a build runs in, handed to Env.
+ */
+public enum ProjectState {
+	RELEASE
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu location SDK's BDLocation: one fix; 4.9E-324 (Double.MIN_VALUE) for both
+// coordinates when there is none.
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double mLatitude;
+    private final double mLongitude;
+
+    BDLocation(double latitude, double longitude) {
+        mLatitude = latitude;
+        mLongitude = longitude;
+    }
+
+    public double getLatitude() {
+        return mLatitude;
+    }
+
+    public double getLongitude() {
+        return mLongitude;
+    }
+}

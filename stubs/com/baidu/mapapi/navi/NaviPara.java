@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's NaviPara: where a navigation starts and ends.
+package com.baidu.mapapi.navi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class NaviPara {
+
+    public LatLng startPoint;
+    public String startName;
+    public LatLng endPoint;
+    public String endName;
+}

@@ -1,0 +1,13 @@
+// Stand-in for iFlytek's SpeechListener: the answer to SpeechUser.login.
+package com.iflytek.cloud.speech;
+
+import android.os.Bundle;
+
+public interface SpeechListener {
+
+    void onEvent(int eventType, Bundle params);
+
+    void onData(byte[] data);
+
+    void onCompleted(SpeechError error);
+}
