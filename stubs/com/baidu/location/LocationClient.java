@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient, i.e. the device's positioning: once
-// started it reports, every scan span and once after each requestLocation(), the platform's last
-// known location (GPS provider, then network provider) on the main thread, or 4.9E-324 for both
-// coordinates when there is none or the location permission is missing. Nothing is reported
+// started it reports, every scan span and a second after each requestLocation(), the platform's
+// last known location (GPS provider, then network provider) on the main thread, or 4.9E-324 for
+// both coordinates when there is none or the location permission is missing. Nothing is reported
 // inside start() or requestLocation(); stop() and unRegisterLocationListener() end the reports.
 package com.baidu.location;
 
@@ -74,7 +74,7 @@ public class LocationClient {
 
     public void requestLocation() {
         if (mStarted) {
-            mHandler.post(mRequest);
+            mHandler.postDelayed(mRequest, 1000);
         }
     }
 
