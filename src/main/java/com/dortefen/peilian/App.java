@@ -225,10 +225,10 @@ public class App extends BaseApplication {
         mMainActivity = new WeakReference<MainActivity>(main);
     }
     /**
-     * setMain must have been called first. Once the activity is collected, this returns null.
+     * Returns null before MainActivity has called setMain and once the activity is collected.
      */
     public MainActivity getMain() {
-        return mMainActivity.get();
+        return mMainActivity == null ? null : mMainActivity.get();
     }
     /**
      * Returns null when no MainActivity is reachable.

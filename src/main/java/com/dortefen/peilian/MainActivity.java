@@ -220,6 +220,7 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 				case 51:
 					Intent intentAnnouncement = new Intent(this,
 							AnnouncementActivity.class);
+					intentAnnouncement.putExtra("mode", 2);
 					startActivity(intentAnnouncement);
 					break;
 				case 11:
