@@ -334,7 +334,7 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 				mdialog.dismiss();
 				BuglyHelper.postThrowable(e);
 			}
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
