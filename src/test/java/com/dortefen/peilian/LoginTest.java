@@ -55,8 +55,8 @@ public class LoginTest extends AppTestCase {
         enter(PHONE, "", true);
         Button getCode = login.findViewById(R.id.btn_getmsgcode);
         getCode.performClick();
-        idleUntil("the SMS code", () -> BackendServer.lastCode(PHONE) != null);
-        assertTrue(getCode.getText().toString().endsWith("s后重新发送"));
+        idleUntil("the SMS code and the countdown", () -> BackendServer.lastCode(PHONE) != null
+                && getCode.getText().toString().endsWith("s后重新发送"));
         assertFalse(getCode.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(190));
         assertEquals("重新发送", getCode.getText().toString());
