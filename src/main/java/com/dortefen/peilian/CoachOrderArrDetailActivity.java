@@ -179,7 +179,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 				LegoClientLog.writeClientLog(CoachOrderArrDetailActivity.this, "orderview", "studenttelnum");
 				// The call is first registered with the server under the coach's user ID and this
 				// order ID. Dialing happens only in onSucess.
-				CallToUserManager.getCallToUser(CoachOrderArrDetailActivity.this).createCall(App.getApplication().getMain().getUserBean().getUserId(), mOrderBean.getOrderid(), new CallToUser.CallToUserListener() {
+				CallToUserManager.getCallToUser(CoachOrderArrDetailActivity.this).createCall(App.getApplication().getMain().getUserBean().getUserId(), String.valueOf(mPerson.getOrder().getOrderid()), new CallToUser.CallToUserListener() {
 
 					@Override
 					public void onSucess() {

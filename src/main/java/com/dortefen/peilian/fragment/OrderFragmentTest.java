@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -323,6 +324,7 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 	
  
 	public class runJavaScript {
+		@JavascriptInterface
 		public void viewOrder(final long orderId){
 
 			handler.post(new Runnable() {

@@ -127,7 +127,7 @@ public class OrderGeter {
 	};
 
 	public static String getDateYMD(Date drivedate) {
-		return drivedate.getYear() + "-" + drivedate.getMonth() + "-"
+		return drivedate.getYear() + "-" + (drivedate.getMonth() + 1) + "-"
 				+ drivedate.getDay();
 	};
 	
