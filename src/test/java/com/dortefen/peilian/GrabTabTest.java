@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +17,11 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
@@ -107,6 +110,15 @@ public class GrabTabTest extends AppTestCase {
         assertEquals(View.GONE, failed.getVisibility());
         assertEquals("抢单(0)", label(R.id.ordertab1));
         assertEquals("待确认订单(1)", label(R.id.ordertab2));
+
+        // the dispatched order stays in sight beside the empty grab list
+        main.findViewById(R.id.ordertab2).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Rect mine = new Rect(), helper = new Rect();
+        assertTrue(list(R.id.orderMyOrderList).getGlobalVisibleRect(mine));
+        View empty = main.findViewById(R.id.ui_helper_roborder);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertFalse(empty.getGlobalVisibleRect(helper) && Rect.intersects(mine, helper));
     }
 
     @Test
