@@ -172,7 +172,7 @@ public class CoachNotifyActivity extends Activity implements View.OnClickListene
 					holder.tv_coach_notify_singletime.setText(list.get(position).get("time").substring(11, list.get(position).get("time").length()));
 					holder.tv_coach_notify_line4.setTextColor(getResources().getColor(R.color.orange));
 					holder.tv_coach_notify_line5.setTextColor(getResources().getColor(R.color.orange));
-					holder.tv_coach_notify_line5.setText("地址改为:从" + list.get(position).get("naddr") + " 到 " + list.get(position).get("oaddrto"));
+					holder.tv_coach_notify_line5.setText("地址改为:从" + list.get(position).get("naddr") + " 到 " + list.get(position).get("naddrto"));
 					holder.tv_coach_notify_line4.setText("时间改为:" + list.get(position).get("ntime"));
 				}
 			} else {

@@ -124,8 +124,7 @@ public class MoreDetailActivity extends BaseActivity {
 						@Override
 						public void onClick(View arg0) {
 							mReceiveError = false;
-							// Retry loads a fixed page, not the url from the intent.
-							webView.loadUrl("http://host.example//html/userprotocol.html");
+							webView.loadUrl(failingUrl);
 						}
 					});
 				}

@@ -85,6 +85,7 @@ public class SettingAcitivty extends Activity implements View.OnClickListener {
         more_bottom.setText(getVersion());
         ToggleButton receive_message_btn = (ToggleButton) findViewById(R.id.receive_message_btn);
         receive_message_btn.setChecked(MySharedPreferences.isReceiveMessage(this));
+        receive_message_btn.setOnClickListener(this);
     }
 
     // 按钮点击事件监听

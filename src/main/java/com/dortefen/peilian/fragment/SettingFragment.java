@@ -312,8 +312,6 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),CoachOrderArrActivity.class);
-				// Unlike the finished-order row below, this entry passes ordertype "0" as a String
-				// extra.
 				intent.putExtra("ordertype","0");
 				startActivity(intent);
 				LegoClientLog.writeClientLog(getActivity(), "main", "completetab");
@@ -332,7 +330,7 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 			@Override
 			public void onClick(View arg0) {
 				startActivity(new Intent(getActivity(),
-						CoachOrderArrActivity.class));
+						CoachOrderArrActivity.class).putExtra("ordertype", "0"));
 				LegoClientLog.writeClientLog(getActivity(), "main", "completetab");
 			}
 		});

@@ -1,0 +1,91 @@
+package com.dortefen.peilian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.dortefen.peilian.entities.OrderBean;
+import com.dortefen.peilian.mycontrol.XListView;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import server.BackendServer;
+
+public class FinishedOrdersTest extends MeTabCase {
+
+    @Test
+    public void practiceAndEscortTabsDetailAndTheRouteMap() throws Exception {
+        mainOnTab(3);
+        CoachOrderArrActivity done = tap(main, R.id.layout_order_right);
+        XListView practice = done.findViewById(R.id.doneorder_list);
+        XListView escort = done.findViewById(R.id.doneorderpj_list);
+        idleUntil("the finished orders", () -> practice.getAdapter().getCount() == 5);
+        assertEquals("科目二 倒车入库", rowText(practice, 1, R.id.orderCouse));
+        assertEquals(View.GONE, row(practice, 2).findViewById(R.id.order_item).getVisibility());
+        assertEquals("科目二 直角转弯", rowText(practice, 3, R.id.orderCouse));
+
+        done.findViewById(R.id.ordertab2).performClick();
+        assertEquals(View.VISIBLE, escort.getVisibility());
+        assertEquals(View.GONE, practice.getVisibility());
+        View ride = row(escort, 2);
+        assertEquals("朝阳区国贸", ((TextView) ride.findViewById(R.id.tvOrderEndLocation)).getText().toString());
+        assertEquals("8.6公里", ((TextView) ride.findViewById(R.id.driver_distance)).getText().toString());
+
+        escort.performItemClick(ride, 2, 2);
+        OrderDetailActivity detail = open(nextActivity());
+        OrderBean order = (OrderBean) detail.getIntent().getSerializableExtra("order");
+        assertEquals("1009", order.getOrderid());
+        assertEquals("朝阳区国贸", text(detail, R.id.tvEndLocation));
+        assertEquals("路线熟悉，还行", text(detail, R.id.detail_rate_comment));
+
+        ride.findViewById(R.id.btn_line_desc).performClick();
+        LineMapOfDriverActivity map = open(nextActivity());
+        idleUntil("the route", () -> !ShadowDialog.getLatestDialog().isShowing());
+        List<?> overlays = (List<?>) field(BaiduMap.class, "mOverlays")
+                .get(((MapView) map.findViewById(R.id.bmap_view)).getMap());
+        assertEquals(5, overlays.size());
+        Object line = field(overlays.get(4).getClass(), "mOptions").get(overlays.get(4));
+        assertTrue(line instanceof PolylineOptions);
+        assertEquals(5, ((List<?>) field(PolylineOptions.class, "mPoints").get(line)).size());
+    }
+
+    @Test
+    public void theFooterLoadsTheNextPageBelowTheFirst() {
+        JsonObject last = BackendServer.order("1010");
+        for (int k = 1; k <= 15; k++) {
+            JsonObject older = last.deepCopy();
+            older.addProperty("orderid", 2000 + k);
+            older.addProperty("drivedate", last.get("drivedate").getAsLong() - k * 86400000L);
+            BackendServer.orders().add(older);
+        }
+        mainOnTab(3);
+        CoachOrderArrActivity done = tap(main, R.id.use_orderdone);
+        XListView practice = done.findViewById(R.id.doneorder_list);
+        idleUntil("the first page", () -> practice.getAdapter().getCount() == 17);
+        ListAdapter rows = practice.getAdapter();
+        rows.getView(rows.getCount() - 1, null, practice).performClick();
+        idleUntil("the second page", () -> practice.getAdapter().getCount() == 20);
+    }
+
+    private static View row(XListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String rowText(XListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
