@@ -383,7 +383,6 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 								mUnOrderAdapter.clearJson();
 								MyHelp.ShowAlertMsg(AccountActivity.this, "没有更多费用了");
 							} else {
-								mUnOrderAdapter.clearJson();
 								for (int i = 0; i < orders.length(); i++) {
 									String monthtemp = "";
 									JSONTokener ordersTokener = new JSONTokener(orders.getJSONObject(i).getString("item"));

@@ -22,6 +22,7 @@ import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.MyHelp;
 import com.dortefen.peilian.util.MySharedPreferences;
+import com.dortefen.peilian.util.WubaActivityManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +58,7 @@ public class SettingAcitivty extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_layout);
+        WubaActivityManager.getInstance().pushActivity(this);
         initView();
         initEvent();
     }
