@@ -34,22 +34,30 @@ import org.json.JSONException;
 
 /**
  * The grab list: the board's orders that can still be grabbed (status 11), each with its grab
- * button. The static parts below are shared by the other order rows of this package.
+ * button. The dispatched list builds on it, and the static parts below serve the other order rows
+ * of this package.
  */
 public class WorkAdapter extends BaseAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private List<OrderBean> mOrders = new ArrayList<OrderBean>();
+	protected Context mContext;
+	protected LayoutInflater mInflater;
+	protected List<OrderBean> mOrders = new ArrayList<OrderBean>();
+	private String mStatus;
 
 	public WorkAdapter(Context context) {
+		this(context, OrderUtil.ORDER_ROT_CAN);
+	}
+
+	/** A list of the board's orders in the given status. */
+	protected WorkAdapter(Context context, String status) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
+		mStatus = status;
 	}
 
 	public void setDatas(List<OrderBean> orders) {
 		mOrders.clear();
 		for (OrderBean order : orders) {
-			if (OrderUtil.ORDER_ROT_CAN.equals(order.getStatus())) {
+			if (mStatus.equals(order.getStatus())) {
 				mOrders.add(order);
 			}
 		}

@@ -1,10 +1,8 @@
 package com.dortefen.peilian.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.dortefen.peilian.R;
 import com.dortefen.peilian.entities.OrderBean;
@@ -13,59 +11,24 @@ import com.dortefen.peilian.helper.OrderHelper;
 import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.OrderUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The orders dispatched to the coach and waiting for his answer (status 23): confirm, confirm
  * after contacting the student, refuse, call the student, and the order's map.
  */
-public class WorkMyOrderAdapter extends BaseAdapter {
+public class WorkMyOrderAdapter extends WorkAdapter {
 
 	public static interface OnRefreshListener {
 		void onRefresh();
 	}
 
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private List<OrderBean> mOrders = new ArrayList<OrderBean>();
 	private OnRefreshListener mListener;
 
 	public WorkMyOrderAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
+		super(context, OrderUtil.ORDER_ROT_ASSIGNED_QIANG_PAI);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
 		mListener = listener;
-	}
-
-	public void setDatas(List<OrderBean> orders) {
-		mOrders.clear();
-		for (OrderBean order : orders) {
-			if (OrderUtil.ORDER_ROT_ASSIGNED_QIANG_PAI.equals(order.getStatus())) {
-				mOrders.add(order);
-			}
-		}
-	}
-
-	public void clearOrder() {
-		mOrders.clear();
-	}
-
-	@Override
-	public int getCount() {
-		return mOrders.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mOrders.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -74,7 +37,7 @@ public class WorkMyOrderAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.work_myorder_item, parent, false);
 		}
 		OrderBean order = mOrders.get(position);
-		WorkAdapter.showOrder(convertView, order);
+		showOrder(convertView, order);
 		RowListener listener = new RowListener(order);
 		convertView.findViewById(R.id.btn_confirm).setOnClickListener(listener);
 		convertView.findViewById(R.id.btn_confirm_contact).setOnClickListener(listener);
@@ -95,13 +58,13 @@ public class WorkMyOrderAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			final int id = v.getId();
 			if (id == R.id.btn_map) {
-				WorkAdapter.showMap(mContext, mOrder);
+				showMap(mContext, mOrder);
 			} else if (id == R.id.btn_call) {
 				// the contact is recorded once the call is placed, then the board refreshes
 				OrderUtil.callToUser(mOrder.getUserphone(), mContext, new OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						OrderHelper.uploadContract(new WorkAdapter.Reply(mContext, null),
+						OrderHelper.uploadContract(new Reply(mContext, null),
 								mOrder.getOrderid(), DBDao.getInstance().queryUser().getUserId());
 						mListener.onRefresh();
 					}
@@ -109,7 +72,7 @@ public class WorkMyOrderAdapter extends BaseAdapter {
 			} else {
 				String message = id == R.id.btn_confirm ? "确定接受这个订单吗？"
 						: id == R.id.btn_confirm_contact ? "已联系学员，确定接受这个订单吗？" : "确定拒绝这个订单吗？";
-				WorkFragment.mShowingDialogList.add(WorkAdapter.ask(mContext, message, new Runnable() {
+				WorkFragment.mShowingDialogList.add(ask(mContext, message, new Runnable() {
 					@Override
 					public void run() {
 						sure(id);
@@ -121,7 +84,7 @@ public class WorkMyOrderAdapter extends BaseAdapter {
 		private void sure(int id) {
 			String uid = DBDao.getInstance().queryUser().getUserId();
 			// answered or not, the board is fetched again
-			WorkAdapter.Reply reply = new WorkAdapter.Reply(mContext,
+			Reply reply = new Reply(mContext,
 					id == R.id.btn_refuse ? "已拒绝订单" : "订单已确认") {
 				@Override
 				void onReply(boolean ok) {
