@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.sqlite.DBDao;
+import com.dortefen.peilian.util.MySharedPreferences;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -61,6 +63,12 @@ public abstract class AppTestCase {
         UserBean user = new UserBean();
         user.setUserId(CID);
         DBDao.getInstance().insertInfo(user);
+    }
+
+    /** Main as the system starts it, the seeded announcements read (else Main opens the newest). */
+    protected MainActivity mainWithAnnouncementsRead() {
+        MySharedPreferences.setVersion(app, 2);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper (HTTP replies arrive from other threads) until the condition holds. */

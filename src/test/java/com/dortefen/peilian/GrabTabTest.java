@@ -33,15 +33,9 @@ public class GrabTabTest extends AppTestCase {
     /** Opens Main as the logged-in coach and waits for the board's first answer. */
     private void openBoard() {
         logIn();
-        main = openMain(app);
+        main = mainWithAnnouncementsRead();
         idleUntil("the board", () -> !label(R.id.ordertab1).equals("抢单(0)")
                 || main.findViewById(R.id.helper_loading).getVisibility() != View.VISIBLE);
-    }
-
-    /** Main, its latest announcement already read (else Main opens it first). */
-    static MainActivity openMain(App app) {
-        MySharedPreferences.setVersion(app, 2);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private String label(int id) {

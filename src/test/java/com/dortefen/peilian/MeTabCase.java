@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import com.dortefen.peilian.util.MySharedPreferences;
 import org.robolectric.Robolectric;
 
 /** The handbook and me tabs as the coach reaches them: Main started, a tab chosen, a row tapped. */
@@ -17,8 +16,7 @@ public abstract class MeTabCase extends AppTestCase {
     /** The logged-in coach's Main on the given tab; the seeded announcements count as read. */
     protected MainActivity mainOnTab(int tab) {
         logIn();
-        MySharedPreferences.setVersion(app, 2);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = mainWithAnnouncementsRead();
         main.getTabHost().setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -2,7 +2,6 @@ package com.dortefen.peilian;
 
 import static com.dortefen.peilian.GrabTabTest.confirm;
 import static com.dortefen.peilian.GrabTabTest.idleUntilToast;
-import static com.dortefen.peilian.GrabTabTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +51,7 @@ public class OrdersTabTest extends AppTestCase {
         user.setUserLatitude("39.9087");
         user.setUserLongitude("116.3975");
         DBDao.getInstance().updateUser(user);
-        main = openMain(app);
+        main = mainWithAnnouncementsRead();
         main.getTabHost().setCurrentTab(1);
         ShadowLooper.idleMainLooper();
         tab = main.getSupportFragmentManager().findFragmentByTag("订单管理").getView();
