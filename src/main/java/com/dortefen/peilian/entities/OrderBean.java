@@ -178,10 +178,6 @@ public class OrderBean implements Serializable {
 		this.userphone = userphone;
 	}
 
-	public String getConfrimmsg() {
-		return confrimmsg;
-	}
-
 	public void setConfrimmsg(String confrimmsg) {
 		this.confrimmsg = confrimmsg;
 	}
