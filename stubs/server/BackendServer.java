@@ -302,7 +302,7 @@ public class BackendServer {
             if (n(o, "begindate") == 0) return code(1, "服务尚未开始");
             set(o, "enddate", Math.max(n(o, "begindate"), time(q.get("time"), now)));
             settle(sState, o);
-            sState.getAsJsonArray("income").add(obj("date", now, "amount", n(o, "amount"), "status", 2,
+            sState.getAsJsonArray("income").add(obj("oid", s(o, "orderid"), "date", now, "amount", n(o, "amount"), "status", 2,
                     "source", (n(o, "ordertype") == 0 ? "陪练订单 " : "陪驾订单 ") + s(student(o), "name")));
             return code(0, "服务结束");
         case "order/submitinsurance":
@@ -323,16 +323,23 @@ public class BackendServer {
             return o == null ? JsonNull.INSTANCE : detail(o);
         case "location": {
             String loc = q.containsKey("loc") ? q.get("loc") : q.get("lat") + "-" + q.get("lng") + "-" + now;
+            long first = Long.MAX_VALUE;
             for (String e : loc.split(";")) {
                 String[] p = e.trim().split("-", 3);
                 try {
                     if (p.length >= 2) {
+                        long time = p.length > 2 ? time(p[2], now) : now;
                         points().add(obj("cid", cid, "lat", Double.parseDouble(p[0]), "lng", Double.parseDouble(p[1]),
-                                "time", p.length > 2 ? time(p[2], now) : now));
+                                "time", time));
+                        first = Math.min(first, time);
                     }
                 } catch (NumberFormatException ignored) {
                     // a broken entry is skipped, the others are stored
                 }
+            }
+            // points of a trip that come after its end (the last upload) count for its price too
+            for (JsonObject e : list(sState, "orders")) {
+                if (n(e, "status") == 30 && s(e, "coach").equals(cid) && n(e, "enddate") >= first) settle(sState, e);
             }
             return code(0, "");
         }
@@ -614,6 +621,9 @@ public class BackendServer {
         String kind = "紧凑型车".equals(s(o, "cartypename")) ? "compact" : "";
         double price = Math.round((minutes / 60.0 * d(p, kind + "Hour") + km * d(p, kind + "Km")) * 100) / 100.0;
         set(o, "timelength", minutes, "drivedistance", km, "drivetotalprice", price, "amount", Math.round(price));
+        for (JsonObject i : list(state, "income")) {
+            if (s(i, "oid").equals(s(o, "orderid"))) set(i, "amount", n(o, "amount"));
+        }
     }
 
     /** The order coach's points from the start of the service to the given time. */

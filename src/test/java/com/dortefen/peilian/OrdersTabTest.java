@@ -166,6 +166,7 @@ public class OrdersTabTest extends AppTestCase {
         assertEquals(30, order.get("status").getAsInt());
         service.destroy();
         idleUntil("the trip's points", () -> BackendServer.points().size() == before + 4);
+        assertEquals("the trip's distance, from its points", 0.6, order.get("drivedistance").getAsDouble(), 0.01);
         shownFirst(TODAY);
 
         // the map of the order, whose navigation asks to install a map app
