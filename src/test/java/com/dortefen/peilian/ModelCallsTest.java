@@ -4,50 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.dortefen.peilian.entities.ApiBase;
-import com.dortefen.peilian.entities.OrderBean;
 import com.dortefen.peilian.model.CallToUser;
 import com.dortefen.peilian.model.NetWorkModel;
 import com.dortefen.peilian.model.creator.CallToUserManager;
 import com.dortefen.peilian.model.creator.SureOrderManager;
-import com.dortefen.peilian.views.CustomAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
-/** J28: the public model calls, through their callers where they have them. */
+/**
+ * J28: the public model calls (the call through OrderDetailActivity is in GrabTabTest): their
+ * refusals, and the price confirmation, which nothing in the app calls yet.
+ */
 public class ModelCallsTest extends AppTestCase {
-
-    @Test
-    public void callingTheStudentRegistersTheCallThenAsksAndDials() {
-        logIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        OrderBean order = new OrderBean();
-        order.setOrderid("1003");
-        order.setOrdertype("0");
-        order.setStatus("23");
-        order.setUserphone("13900000003");
-        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("order", order).putExtra("state", 0);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-
-        detail.findViewById(R.id.detailCall).performClick();
-        idleUntil("the dial prompt", () -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("是否呼叫13900000003？", ((TextView) prompt.findViewById(R.id.dialog_message)).getText().toString());
-        assertEquals(1, BackendServer.order("1003").get("calls").getAsInt());
-
-        prompt.findViewById(R.id.dialog_positive).performClick();
-        Intent dial = nextActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:13900000003", dial.getDataString());
-    }
 
     @Test
     public void aCallIsRefusedForAMissingIdOrAnotherCoachsOrder() {

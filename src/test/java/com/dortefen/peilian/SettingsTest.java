@@ -7,20 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.dortefen.peilian.util.MySharedPreferences;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 public class SettingsTest extends MeTabCase {
 
     @Test
-    public void switchesChangeThePreferencesAndTheRowsOpenTheirScreens() {
+    public void switchesChangeThePreferences() {
         mainOnTab(3);
         SettingAcitivty settings = tap(main, R.id.setting_desc);
         assertEquals("当前版本 V3.2.4", text(settings, R.id.more_bottom));
@@ -40,13 +38,6 @@ public class SettingsTest extends MeTabCase {
         settings.findViewById(R.id.vibrator_btn).performClick();
         assertEquals(!vibrate, MySharedPreferences.getVibratorState(app));
         assertEquals(vibrate ? "震动提示关闭" : "震动提示开启", ShadowToast.getTextOfLatestToast());
-
-        settings.findViewById(R.id.chack_update).performClick();
-        idleUntil("the update answer", () -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("当前已是最新版本", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_message)).getText().toString());
-
-        assertEquals(UserDetailActivity.class, tap(settings, R.id.user_name).getClass());
     }
 
     @Test

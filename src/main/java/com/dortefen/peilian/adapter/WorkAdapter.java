@@ -20,6 +20,7 @@ import com.dortefen.peilian.entities.OrderBean;
 import com.dortefen.peilian.fragment.WorkFragment;
 import com.dortefen.peilian.helper.CommonBean;
 import com.dortefen.peilian.helper.CommonParses;
+import com.dortefen.peilian.helper.OrderGeter;
 import com.dortefen.peilian.helper.OrderHelper;
 import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.DateUtil;
@@ -112,14 +113,13 @@ public class WorkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows an order in a row's include_order_info the way the finished-order rows do; the month
-	 * of the payload is zero-based.
+	 * Shows an order in a row's include_order_info the way the finished-order rows do.
 	 */
 	static void showOrder(View row, OrderBean order) {
 		boolean pj = !"0".equals(order.getOrdertype());
 		Date start = order.getDrivedate();
 		Date end = order.getDriveenddate();
-		String date = start.getYear() + "-" + (start.getMonth() + 1) + "-" + start.getDay();
+		String date = OrderGeter.getDateYMD(start);
 		setText(row, R.id.tvOrderCategory, pj ? "陪驾订单" : "陪练订单");
 		setText(row, R.id.tvOrderTime, date + "   " + DateUtil.getWeekOfDate(DateUtil.StrToDate(date))
 				+ "     " + start.getHours() + (start.getMinutes() < 10 ? ":0" : ":") + start.getMinutes()

@@ -21,9 +21,6 @@ public class VolleyUtil {
 	private static VolleyUtil sInstance;
 
 	public static synchronized VolleyUtil getsInstance(Context context) {
-		if (MyVolley.getRequestQueue() == null) {
-			MyVolley.init(context);
-		}
 		if (sInstance == null) {
 			sInstance = new VolleyUtil();
 		}
