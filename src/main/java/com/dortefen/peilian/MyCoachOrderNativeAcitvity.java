@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -18,6 +19,7 @@ import com.dortefen.peilian.weekview.WeekView;
 import com.dortefen.peilian.weekview.WeekViewEvent;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -34,15 +36,36 @@ public class MyCoachOrderNativeAcitvity extends Activity implements
 
 	private List<JSONObject>				list;
 
+	/** The lists that onMonthChange gave the week view, by year * 12 + month. */
+	private SparseArray<List<WeekViewEvent>>	mMonthEvents	= new SparseArray<List<WeekViewEvent>>();
+
 	private Handler							mHandler	= new Handler() {
 															@Override
 															public void handleMessage(
 																	Message msg) {
 																super.handleMessage(msg);
-
+																JSONObject order = (JSONObject) msg.obj;
+																try {
+																	mMonthEvents.get(msg.arg1).add(new WeekViewEvent(
+																			order.getLong("orderid"),
+																			order.getString("coursename"),
+																			calendar(order.getJSONObject("drivedate")),
+																			calendar(order.getJSONObject("driveenddate"))));
+																	mWeekView.invalidate();
+																} catch (JSONException e) {
+																	e.printStackTrace();
+																}
 															}
 
 														};
+
+	private static Calendar calendar(JSONObject date) throws JSONException {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(date.getInt("year"), date.getInt("month"),
+				date.getInt("day"), date.getInt("hours"),
+				date.getInt("minutes"), 0);
+		return calendar;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +136,7 @@ public class MyCoachOrderNativeAcitvity extends Activity implements
 	@Override
 	public List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
 		List<WeekViewEvent> events = new ArrayList<WeekViewEvent>();
+		mMonthEvents.put(newYear * 12 + newMonth, events);
 
 		
 		OrderHelper.getOrderUndone(new RequestCallBack<String>() {
@@ -136,6 +160,7 @@ public class MyCoachOrderNativeAcitvity extends Activity implements
 									.nextValue();
 							Message msg = Message.obtain();
 							msg.obj = ordersJson;
+							msg.arg1 = newYear * 12 + newMonth;
 							mHandler.sendMessage(msg);
 							LOGGER.e("MESSAGE>>>>>>",
 									ordersJson.toString());
