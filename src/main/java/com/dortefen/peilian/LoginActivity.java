@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dortefen.peilian.bugly.BuglyHelper;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.helper.OrderHelper;
+import com.dortefen.peilian.service.LocationService;
 import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.MyVolley;
@@ -331,6 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
+		startService(new Intent(this, LocationService.class));
 
 		// Finishing keeps the login screen off the back stack behind MainActivity.
 		finish();

@@ -88,6 +88,7 @@ public class UserDetailActivity extends BaseActivity {
 				Intent mIntent = new Intent(UserDetailActivity.this, LoginActivity.class);
 				startActivity(mIntent);
 				MiPushClient.unregisterPush(UserDetailActivity.this);//注销小米推送服务
+				App.bMIpushRegister = false;
 				WubaActivityManager.getInstance().popAllActivity();
 			}
 		});

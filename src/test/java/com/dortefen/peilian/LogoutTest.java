@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.TextView;
 import com.dortefen.peilian.service.LocationService;
 import com.dortefen.peilian.sqlite.DBDao;
 import org.junit.Test;
@@ -14,7 +16,7 @@ import server.BackendServer;
 public class LogoutTest extends MeTabCase {
 
     @Test
-    public void logoutLogsClearsStopsTrackingShowsLoginAndUnregistersPush() {
+    public void logoutLogsClearsStopsTrackingShowsLoginAndUnregistersPushUntilTheNextLogin() {
         mainOnTab(3);
         idleUntil("the coach's info", () -> text(main, R.id.tvName).equals("张伟"));
         assertTrue(app.getSharedPreferences("mipush", Context.MODE_PRIVATE).contains("regid"));
@@ -23,7 +25,7 @@ public class LogoutTest extends MeTabCase {
         assertEquals("当前账号：张伟", text(account, R.id.user_loginname));
         account.findViewById(R.id.loginout).performClick();
 
-        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+        LoginActivity login = open(nextActivity());
         assertNull(DBDao.getInstance().queryUser());
         assertEquals(LocationService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -33,5 +35,17 @@ public class LogoutTest extends MeTabCase {
         assertNull(app.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("regid", null));
         idleUntil("the log line", () -> BackendServer.state().getAsJsonArray("logs").toString()
                 .contains("\"msg\":\"wholeover\""));
+
+        // A new login in the same run registers for pushes again and restarts location reporting.
+        ((TextView) login.findViewById(R.id.etUserName)).setText(PHONE);
+        login.findViewById(R.id.btn_getmsgcode).performClick();
+        idleUntil("the SMS code", () -> BackendServer.lastCode(PHONE) != null);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(BackendServer.lastCode(PHONE));
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        open(nextActivity());
+        assertEquals(LocationService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("mipush", Context.MODE_PRIVATE).contains("regid"));
     }
 }

@@ -67,6 +67,7 @@ public class MiNotifyReceiver extends PushMessageReceiver implements Synthesizer
             if (muserBean == null || muserBean.getUserId() == null
                     || muserBean.getUserId().trim().length() <= 0) {
                 MiPushClient.unregisterPush(context);
+                App.bMIpushRegister = false;
             } else {
                 /*
                  * 登录状态，收到消息，开始处理. 如果消息中不含关键字，无法处理，直接过滤丢弃.
