@@ -599,6 +599,8 @@ public class BackendServer {
             set(od, k, n(o, k));
         }
         for (String k : new String[]{"userlat", "userlon", "userendlat", "userendlon", "drivedistance", "drivetotalprice"}) set(od, k, d(o, k));
+        // a practice order's price is its amount; an escort order's comes from its trip
+        if (n(o, "ordertype") != 1) set(od, "drivetotalprice", d(o, "amount"));
         for (String k : new String[]{"drivelocation", "endlocation", "coursename", "transmission", "cartypename", "comment", "orderremark"}) {
             set(od, k, s(o, k));
         }
@@ -618,21 +620,22 @@ public class BackendServer {
         }
         km = Math.round(km * 10) / 10.0;
         long minutes = (n(o, "enddate") - n(o, "begindate")) / 60000;
-        String kind = "紧凑型车".equals(s(o, "cartypename")) ? "compact" : "";
-        double price = Math.round((minutes / 60.0 * d(p, kind + "Hour") + km * d(p, kind + "Km")) * 100) / 100.0;
+        boolean compact = "紧凑型车".equals(s(o, "cartypename"));
+        double price = Math.round((minutes / 60.0 * d(p, compact ? "compactHour" : "hour") + km * d(p, compact ? "compactKm" : "km"))
+                * 100) / 100.0;
         set(o, "timelength", minutes, "drivedistance", km, "drivetotalprice", price, "amount", Math.round(price));
         for (JsonObject i : list(state, "income")) {
             if (s(i, "oid").equals(s(o, "orderid"))) set(i, "amount", n(o, "amount"));
         }
     }
 
-    /** The order coach's points from the start of the service to the given time. */
+    /** The order coach's points from the start of the service to the given time, in the order of their time. */
     private static List<JsonObject> trip(JsonObject state, JsonObject o, long to) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject p : list(state, "points")) {
             if (s(p, "cid").equals(s(o, "coach")) && n(p, "time") >= n(o, "begindate") && n(p, "time") <= to) out.add(p);
         }
-        return out;
+        return sorted(out, "time", false);
     }
 
     private static JsonElement comment(JsonObject o) {

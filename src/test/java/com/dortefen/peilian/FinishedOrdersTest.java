@@ -28,9 +28,9 @@ public class FinishedOrdersTest extends MeTabCase {
         XListView practice = done.findViewById(R.id.doneorder_list);
         XListView escort = done.findViewById(R.id.doneorderpj_list);
         idleUntil("the finished orders", () -> practice.getAdapter().getCount() == 5);
-        assertEquals("科目二 倒车入库", rowText(practice, 1, R.id.orderCouse));
+        assertEquals("初出茅庐 倒车入库", rowText(practice, 1, R.id.orderCouse));
         assertEquals(View.GONE, row(practice, 2).findViewById(R.id.order_item).getVisibility());
-        assertEquals("科目二 直角转弯", rowText(practice, 3, R.id.orderCouse));
+        assertEquals("初出茅庐 直角转弯", rowText(practice, 3, R.id.orderCouse));
 
         done.findViewById(R.id.ordertab2).performClick();
         assertEquals(View.VISIBLE, escort.getVisibility());
