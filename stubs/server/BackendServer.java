@@ -50,6 +50,7 @@ public class BackendServer {
     private static final String JSON = "application/json; charset=utf-8";
     private static final Object LOCK = new Object();
     private static final Map<String, String> sCodes = new HashMap<String, String>();
+    private static final Map<String, Integer> sHits = new HashMap<String, Integer>();
     private static final Random sRandom = new Random();
     private static HttpServer sServer;
     private static JsonObject sState;
@@ -134,6 +135,14 @@ public class BackendServer {
             }
             sState = s;
             sCodes.clear();
+            sHits.clear();
+        }
+    }
+
+    /** How many requests reached the path (e.g. "location") since the last reset. */
+    public static int hits(String path) {
+        synchronized (LOCK) {
+            return sHits.getOrDefault(path, 0);
         }
     }
 
@@ -202,6 +211,7 @@ public class BackendServer {
                 params(new String(body, StandardCharsets.UTF_8), q);
             }
             synchronized (LOCK) {
+                sHits.merge(path, 1, Integer::sum);
                 Object o = route(path, q, ex.getRequestHeaders().getFirst("Range"));
                 r = o instanceof Reply ? (Reply) o : new Reply(JSON, o.toString());
             }
@@ -322,6 +332,7 @@ public class BackendServer {
             o = find(sState, "orders", "orderid", q.get("id"));
             return o == null ? JsonNull.INSTANCE : detail(o);
         case "location": {
+            if (!me) return code(1, "教练不存在");
             String loc = q.containsKey("loc") ? q.get("loc") : q.get("lat") + "-" + q.get("lng") + "-" + now;
             long first = Long.MAX_VALUE;
             for (String e : loc.split(";")) {

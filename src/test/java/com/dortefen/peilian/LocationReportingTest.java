@@ -12,12 +12,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
+import com.baidu.location.LocationClient;
+import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.service.LocationService;
+import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.MySharedPreferences;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
@@ -39,9 +43,11 @@ public class LocationReportingTest extends AppTestCase {
     }
 
     /** Started as App.onCreate starts it; the first fix comes a second after requestLocation. */
-    private static void startService() {
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+    private static ServiceController<LocationService> startService() {
+        ServiceController<LocationService> service =
+                Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return service;
     }
 
     @Test
@@ -59,6 +65,26 @@ public class LocationReportingTest extends AppTestCase {
         assertEquals(CID, last.get("cid").getAsString());
         assertEquals(39.9, last.get("lat").getAsDouble(), 1e-9);
         assertEquals(116.4, last.get("lng").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aRefusedUploadWaitsForTheNextFixAndTheDestroyedServiceStopsLocating() {
+        UserBean stranger = new UserBean();
+        stranger.setUserId("99999");
+        DBDao.getInstance().insertInfo(stranger);
+        fix(39.9, 116.4);
+        ServiceController<LocationService> service = startService();
+        fixes(8);
+        idleUntil("the refused upload", () -> BackendServer.hits("location") == 1);
+        long later = System.currentTimeMillis() + 500;
+        idleUntil("half a second", () -> System.currentTimeMillis() > later);
+        assertEquals("not sent again at once", 1, BackendServer.hits("location"));
+        fixes(1);
+        idleUntil("the next fix's upload", () -> BackendServer.hits("location") == 2);
+
+        LocationClient client = service.get().mBaiduLocationClient;
+        service.destroy();
+        assertFalse(client.isStarted());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dortefen.peilian;
 import static com.dortefen.peilian.GrabTabTest.confirm;
 import static com.dortefen.peilian.GrabTabTest.idleUntilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.baidu.location.LocationClient;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.service.PJLocationService;
 import com.dortefen.peilian.sqlite.DBDao;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import server.BackendServer;
 
 /** J09-J12: the orders tab of Main, its pending orders by day, their work, vouchers, the schedule. */
@@ -268,5 +271,38 @@ public class OrdersTabTest extends AppTestCase {
         idleUntil("the order's detail", () -> text(detail, R.id.leanerName).equals("王小明"));
         assertEquals("初出茅庐 侧方停车", text(detail, R.id.tvCourse));
         GrabTabTest.callServiceAndStudent(app, detail, "1004", "tel:13900000001");
+    }
+
+    @Test
+    public void aTripsRefusedUploadWaitsForTheNextFixAndItsFailedLastUploadIsLogged() {
+        UserBean stranger = new UserBean();
+        stranger.setUserId("99999");
+        DBDao.getInstance().insertInfo(stranger);
+        ServiceController<PJLocationService> service = Robolectric.buildService(PJLocationService.class)
+                .create().startCommand(0, 1);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 10; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.9 + i * 0.001);
+            fix.setLongitude(116.4);
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        idleUntil("the refused upload", () -> BackendServer.hits("location") == 1);
+        long later = System.currentTimeMillis() + 500;
+        idleUntil("half a second", () -> System.currentTimeMillis() > later);
+        assertEquals("not sent again at once", 1, BackendServer.hits("location"));
+
+        int failed = failedUploads();
+        System.setProperty("http.proxyPort", "1"); // the last upload reaches no server
+        LocationClient client = service.get().baiduLocationClient;
+        service.destroy();
+        assertFalse(client.isStarted());
+        idleUntil("the failed last upload in the log", () -> failedUploads() == failed + 1);
+    }
+
+    private static int failedUploads() {
+        return (int) ShadowLog.getLogsForTag("normal-latitude").stream()
+                .filter(log -> log.msg.equals("GPS======Failed")).count();
     }
 }

@@ -22,11 +22,18 @@ public class MaintenanceNotifyReceiver extends BroadcastReceiver {
 					// Playback errors are logged without affecting the outer handling.
 					MediaPlayer mediaPlayer = new MediaPlayer();
 					try {
+						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						Uri uri = Uri.parse("android.resource://com.dortefen.peilian/raw/shaking");
 						mediaPlayer.setDataSource(context, uri);
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 					} catch (Exception e1) {
+						mediaPlayer.release();
 						LOGGER.e("peilian",e1.toString());
 					}
 				}

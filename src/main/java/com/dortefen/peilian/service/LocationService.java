@@ -45,10 +45,12 @@ public class LocationService extends Service implements BDLocationListener {
     private UserBean mUserBean;
     private List<String> mList;
     /**
-     * Read in onStartCommand. Clearing it makes later starts use the default return value instead
-     * of START_STICKY.
+     * Read in onStartCommand. Clearing it makes later starts return START_NOT_STICKY instead of
+     * START_STICKY.
      */
     private boolean mCanRestart = true;
+    /** True while an upload of mList waits for its reply; later fixes then send nothing. */
+    private boolean isUploading = false;
     protected PowerManager.WakeLock wakeLock;
     /**
      * Counts fixes with no position since the last reset. Reaching 20 raises the GPS check flag.
@@ -88,8 +90,7 @@ public class LocationService extends Service implements BDLocationListener {
         /*
          * 允许重启时使用粘性服务,服务被杀死后自动重新启动
 		 */
-        return mCanRestart ? START_STICKY : super.onStartCommand(intent,
-                flags, startId);
+        return mCanRestart ? START_STICKY : START_NOT_STICKY;
     }
 
     @Override
@@ -98,6 +99,7 @@ public class LocationService extends Service implements BDLocationListener {
         mList.clear();
         // 释放对象
         mBaiduLocationClient.unRegisterLocationListener(this);
+        stopLocation();
         // false leaves the notification posted.
         stopForeground(false);
         LOGGER.e(TAG, "onDestroy");
@@ -197,8 +199,8 @@ public class LocationService extends Service implements BDLocationListener {
 
         // Upload is attempted once at least 9 points are buffered, which is about 9 × 20 s = 180 s
         // of valid fixes. mList is sent whole, and it keeps growing until a successful reply
-        // clears it.
-        if (location != null && mList.size() >= 9) {
+        // removes the points that it carried.
+        if (location != null && mList.size() >= 9 && !isUploading) {
             try {
                 count = 0;
                 if (NetWorkUtils.isOpenNetwork(this)) {
@@ -228,14 +230,18 @@ public class LocationService extends Service implements BDLocationListener {
             mUserBean.setUserLongitude(String.valueOf(location.getLongitude()));
             mUserBean.setUserTime(WubaSystemUtil.getInstance().getNowTime());
             DBDao.getInstance().updateUser(mUserBean);
+            final List<String> sent = new ArrayList<String>(mList);
+            isUploading = true;
             OrderHelper.doUploadGPS(new RequestCallBack<String>() {
                                         @Override
                                         public void onFailure(HttpException arg0,
                                                               String arg1) {
+                                            isUploading = false;
                                         }
 
                                         @Override
                                         public void onSuccess(ResponseInfo<String> res) {
+                                            isUploading = false;
                                             String result = res.result;
                                             LOGGER.e("latitude", res.result);
                                             if (!TextUtils.isEmpty(result)) {
@@ -253,9 +259,8 @@ public class LocationService extends Service implements BDLocationListener {
                                                     JSONObject person = (JSONObject) jsonParser
                                                             .nextValue();
 
-                                                    // Only code 0 clears the buffer. Any other code
-                                                    // resends immediately with the same location and the
-                                                    // same list.
+                                                    // Only code 0 removes the sent points. Any other
+                                                    // code keeps them for the next fix to send again.
                                                     if (person.getInt("code") == 0) {
                                                         LOGGER.e("commonsGPS",
                                                                 "GPS======Success");
@@ -265,9 +270,8 @@ public class LocationService extends Service implements BDLocationListener {
                                                                         "main",
                                                                         "locate",
                                                                         "1");
-                                                        mList.clear();
+                                                        mList.removeAll(sent);
                                                     } else {
-                                                        doUpLoadGPS(location);
                                                         LOGGER.e("latitude",
                                                                 "GPS======Failed");
                                                         LegoClientLog

@@ -67,10 +67,11 @@ public class OrderService extends Service implements SynthesizerListener {
 
     private void update(final Intent intent) {
         final String msg = intent.getStringExtra("msg");
-        // The parsed push message is kept so it can be forwarded as "push_message" to
-        // MainActivity.
+        // The parsed push message is kept; each request forwards its own as "push_message" to
+        // MainActivity, so a later push does not replace it.
         mNewOder = GsonTools.getBean(msg, MiPushMessage.class);
         LOGGER.i(TAG, "MiPushMessage = " + mNewOder);
+        final MiPushMessage pushMessage = mNewOder;
 
         mUserBean = DBDao.getInstance().queryUser();
         OrderHelper.getrobOrder(mUserBean, new RequestCallBack<String>() {
@@ -107,7 +108,7 @@ public class OrderService extends Service implements SynthesizerListener {
                                     intent.putExtras(bundle);
                                     intent.putExtra(IS_FROM_PUSH, true);
                                     intent.putExtra("msg", msg);
-                                    intent.putExtra("push_message", mNewOder);
+                                    intent.putExtra("push_message", pushMessage);
                                     startActivity(intent);
                                     LOGGER.i(TAG, "GOTO MAIN");
                                 }

@@ -43,6 +43,8 @@ public class PJLocationService extends Service implements BDLocationListener {
     private UserBean mUserBean;
 
     private List<String> list;
+    /** True while an upload of list waits for its reply; later fixes then send nothing. */
+    private boolean isUploading = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -76,11 +78,13 @@ public class PJLocationService extends Service implements BDLocationListener {
         LOGGER.e("PJ:::unregist  size", list.size() + "");
 
         // The final upload sends whatever points remain; they are cleared only when the server
-        // answers code 0.
+        // answers code 0, and a failed request is logged as a refused one is.
         if (mUserBean != null) {
             OrderHelper.doUploadGPS(new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String arg1) {
+                    LOGGER.e("latitude", "GPS======Failed");
+                    LegoClientLog.writeClientLog(getApplicationContext(), "main", "locate", "2");//主页陪驾结束上传坐标失败
                 }
 
                 @Override
@@ -109,9 +113,9 @@ public class PJLocationService extends Service implements BDLocationListener {
                 }
             }, mUserBean.getUserId(), list);
         }
-        // The listener is removed only after the final upload is queued; the client itself is not
-        // stopped here.
+        // The listener is removed and the client stopped only after the final upload is queued.
         baiduLocationClient.unRegisterLocationListener(this);//注销
+        stopLocation();
         super.onDestroy();
     }
 
@@ -176,9 +180,9 @@ public class PJLocationService extends Service implements BDLocationListener {
             }
         }
         LOGGER.e("list.toPJ", list.size() + "::::::::" + list.toString());
-        // Uploading starts once 10 points are held, and is tried again on every later fix until a
-        // success clears the list.
-        if (location != null && list.size() >= 10) {
+        // Uploading starts once 10 points are held, and is tried again on every later fix, once the
+        // last upload has its reply, until a success removes the points that it carried.
+        if (location != null && list.size() >= 10 && !isUploading) {
             try {
                 doUpLoadGPS(location);
             } catch (Exception e) {
@@ -200,15 +204,18 @@ public class PJLocationService extends Service implements BDLocationListener {
             mUserBean.setUserLongitude(String.valueOf(location.getLongitude()));
             mUserBean.setUserTime(WubaSystemUtil.getInstance().getNowTime());
             DBDao.getInstance().updateUser(mUserBean);
-            // The same list object is sent; points added while the request is pending are also
-            // cleared on success.
+            // Points added while the request is pending are kept on success for the next upload.
+            final List<String> sent = new ArrayList<String>(list);
+            isUploading = true;
             OrderHelper.doUploadGPS(new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String arg1) {
+                    isUploading = false;
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> res) {
+                    isUploading = false;
                     String result = res.result;
                     LOGGER.e("pj:::::::::success", res.result);
 
@@ -220,11 +227,10 @@ public class PJLocationService extends Service implements BDLocationListener {
                                 LOGGER.e("latitude", "GPS======Success");
                                 LegoClientLog.writeClientLog(getApplicationContext(), "main", "locate", "1");//主页陪驾上传坐标成功
 
-                                list.clear();
+                                list.removeAll(sent);
                             } else {
-                                // A non-zero code re-sends at once with the same location; the
-                                // list is kept, and an empty or unparsable reply only logs.
-                                doUpLoadGPS(location);
+                                // A non-zero code keeps the list for the next fix to send again;
+                                // an empty or unparsable reply only logs.
                                 LOGGER.e("latitude", "GPS======Failed");
                                 LegoClientLog.writeClientLog(getApplicationContext(), "main", "locate", "2");//主页陪驾上传坐标失败
                             }

@@ -30,6 +30,7 @@ public class DialogUtil {
 	}
 	
 	public void createLoginWaitting() {
+		dissmissProgressDialog();
 		mProgressDialog = new ProgressDialog(mContext);
 		mProgressDialog.setMessage(mContext.getResources().getString(R.string.str_info_loading));
 		mProgressDialog.show();

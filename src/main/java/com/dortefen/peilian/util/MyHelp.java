@@ -27,7 +27,7 @@ import com.dortefen.peilian.R;
 import com.dortefen.peilian.views.CustomAlertDialog;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class MyHelp {
 	}
 
 	public static void ShowAlertMsg(Context mactivity, String msg) {
-		Toast toast = Toast.makeText(mactivity, msg, 500);
+		Toast toast = Toast.makeText(mactivity, msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -182,10 +182,9 @@ public class MyHelp {
 	}
 	public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
              bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 			LOGGER.e("peilian", e.toString());
 
         }
@@ -235,6 +234,8 @@ public class MyHelp {
 									msg.setData(bundle);
 									if (msgHandler != null)
 										msgHandler.sendMessage(msg);
+								} else if (msgHandler != null) {
+									msgHandler.sendEmptyMessage(3);
 								}
 							} catch (Exception e) {
 								if (msgHandler != null)
