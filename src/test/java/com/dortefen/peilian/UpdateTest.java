@@ -71,7 +71,7 @@ public class UpdateTest extends AppTestCase {
     }
 
     @Test
-    public void optionalUpdateOnTheSplashCanBeDeclinedOrItsDownloadCancelled() {
+    public void optionalUpdateOnTheSplashGoesOnWhenDeclinedOrItsDownloadCancelledOrFailed() {
         offer(false);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         CustomAlertDialog dialog = shown(CustomAlertDialog.class);
@@ -86,6 +86,13 @@ public class UpdateTest extends AppTestCase {
         DownProgressDialog download = shown(DownProgressDialog.class);
         download.btn_Cancle.performClick();
         assertFalse(download.isShowing());
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        CustomAlertDialog again = shown(CustomAlertDialog.class);
+        System.setProperty("http.proxyPort", "1"); // the download reaches no server
+        button(again, R.id.dialog_positive).performClick();
+        idleUntil("the failure", () -> "下载失败，请您检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 

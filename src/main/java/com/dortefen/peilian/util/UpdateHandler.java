@@ -55,6 +55,8 @@ public class UpdateHandler extends Handler {
 				public void OnDownFail(String failError) {
 					downDialog.StopDownLoad();
 					MyHelp.ShowAlertMsg(tmpActivity, "下载失败，请您检查网络连接");
+					if (mode == 1 && !bMustupdate)
+						startMainActivity((Activity) tmpActivity);
 				}
 
 				@Override
