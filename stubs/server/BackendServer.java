@@ -503,7 +503,7 @@ public class BackendServer {
         }
     }
 
-    /** order/list: the coach's orders in one state, paged; pending ones by day with dateCount. */
+    /** order/list: the coach's orders in one state, paged; pending ones by day with dateCount (the state's "days", else 4). */
     private static Object orderList(Map<String, String> q, String cid) {
         int state = num(q.get("state"), 20), size = num(q.get("pagesize"), 15), from = (num(q.get("pageno"), 1) - 1) * size;
         String select = q.get("dateSelect");
@@ -520,7 +520,7 @@ public class BackendServer {
         JsonObject r = data(0, "data", data.size() == 0 ? "" : data);
         if (state == 20) {
             JsonArray days = new JsonArray();
-            for (int d = 0; d < 4; d++) {
+            for (int d = 0; d < (sState.has("days") ? n(sState, "days") : 4); d++) {
                 int count = 0;
                 for (JsonObject f : mine(cid, 20)) {
                     if (n(f, "drivedate") >= dayStart(d) && (d == 3 || n(f, "drivedate") < dayStart(d + 1))) count++;
@@ -569,7 +569,7 @@ public class BackendServer {
         return m;
     }
 
-    /** An order as the list parsers read it: every key as text or number, dates as objects. */
+    /** An order as the list parsers read it: every key as text or number, dates as objects; its own distance, if any. */
     private static JsonObject flat(JsonObject o) {
         JsonObject st = student(o), c = sState.getAsJsonObject("coach");
         int done = 0;
@@ -578,7 +578,8 @@ public class BackendServer {
                 "username", s(st, "name"), "userphone", s(st, "phone"), "useridcard", s(st, "idcard"),
                 "drivedate", dateObj(n(o, "drivedate")), "driveenddate", dateObj(n(o, "driveenddate")),
                 "begindate", n(o, "begindate") > 0 ? dateObj(n(o, "begindate")) : JsonNull.INSTANCE,
-                "distance", String.format(Locale.US, "%.1fkm", km(d(c, "addrlat"), d(c, "addrlon"), d(o, "userlat"), d(o, "userlon"))),
+                "distance", o.has("distance") ? o.get("distance")
+                        : String.format(Locale.US, "%.1fkm", km(d(c, "addrlat"), d(c, "addrlon"), d(o, "userlat"), d(o, "userlon"))),
                 "amount", s(o, "amount"), "vouchers", "" + n(o, "discount"), "hasPay", s(o, "hasPay"), "mustPay", "" + mustPay(o),
                 "orderNum", "" + done);
         for (String k : new String[]{"drivelocation", "endlocation", "coursename", "transmission", "cartypename", "orderremark",

@@ -12,8 +12,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.dortefen.peilian.entities.OrderBean;
 import com.dortefen.peilian.mycontrol.XListView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,13 +23,22 @@ import server.BackendServer;
 
 public class FinishedOrdersTest extends MeTabCase {
 
-    @Test
-    public void practiceAndEscortTabsDetailAndTheRouteMap() throws Exception {
+    private XListView practice;
+    private XListView escort;
+
+    /** The finished orders from the me tab, once the practice list holds the rows given. */
+    private CoachOrderArrActivity finishedOrders(int rows) {
         mainOnTab(3);
         CoachOrderArrActivity done = tap(main, R.id.layout_order_right);
-        XListView practice = done.findViewById(R.id.doneorder_list);
-        XListView escort = done.findViewById(R.id.doneorderpj_list);
-        idleUntil("the finished orders", () -> practice.getAdapter().getCount() == 5);
+        practice = done.findViewById(R.id.doneorder_list);
+        escort = done.findViewById(R.id.doneorderpj_list);
+        idleUntil("the finished orders", () -> practice.getAdapter().getCount() == rows);
+        return done;
+    }
+
+    @Test
+    public void practiceAndEscortTabsDetailAndTheRouteMap() throws Exception {
+        CoachOrderArrActivity done = finishedOrders(5);
         assertEquals("初出茅庐 倒车入库", rowText(practice, 1, R.id.orderCouse));
         assertEquals(View.GONE, row(practice, 2).findViewById(R.id.order_item).getVisibility());
         assertEquals("初出茅庐 直角转弯", rowText(practice, 3, R.id.orderCouse));
@@ -58,6 +69,24 @@ public class FinishedOrdersTest extends MeTabCase {
     }
 
     @Test
+    public void aDistanceThatIsNoNumberAndAnUnstartedRideInARecycledRow() {
+        JsonObject ride = BackendServer.order("1009"), unstarted = ride.deepCopy();
+        long date = ride.get("drivedate").getAsLong() - 86400000L;
+        unstarted.addProperty("orderid", 2001);
+        unstarted.addProperty("drivedate", date);
+        unstarted.remove("begindate");
+        unstarted.add("distance", JsonNull.INSTANCE);
+        BackendServer.orders().add(unstarted);
+        BackendServer.order("1008").addProperty("distance", "未知");
+        finishedOrders(6);
+        assertEquals("距您未知(油补:0元)", rowText(practice, 1, R.id.tvOrderDistance));
+        View row = escort.getAdapter().getView(3, row(escort, 2), escort);
+        assertEquals("距您null(油补:0元)", text(row, R.id.tvOrderDistance));
+        assertTrue(text(row, R.id.tvOrderTime).startsWith(new SimpleDateFormat("yyyy-M-d   ").format(date)));
+        assertEquals("", text(row, R.id.real_start_time) + text(row, R.id.driver_distance) + text(row, R.id.server_pay_real));
+    }
+
+    @Test
     public void theFooterLoadsTheNextPageBelowTheFirst() {
         JsonObject last = BackendServer.order("1010");
         for (int k = 1; k <= 15; k++) {
@@ -80,7 +109,11 @@ public class FinishedOrdersTest extends MeTabCase {
     }
 
     private static String rowText(XListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return text(row(list, position), id);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

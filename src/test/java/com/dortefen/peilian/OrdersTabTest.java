@@ -23,6 +23,9 @@ import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.service.PJLocationService;
 import com.dortefen.peilian.sqlite.DBDao;
 import com.google.gson.JsonObject;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,7 +59,7 @@ public class OrdersTabTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         tab = main.getSupportFragmentManager().findFragmentByTag("订单管理").getView();
         pending = tab.findViewById(R.id.undoneorder_list);
-        idleUntil("the day cells", () -> text(tab, R.id.day3_date_tv).endsWith("及以后") && rows() > 0);
+        idleUntil("the day cells and today's orders", () -> rows() > 0);
     }
 
     private int rows() {
@@ -122,6 +125,15 @@ public class OrdersTabTest extends AppTestCase {
         tab.findViewById(R.id.day2_layout).performClick();
         idleUntil("the empty day", () -> tab.findViewById(R.id.helper_is_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pending.getVisibility());
+    }
+
+    @Test
+    public void fewerThanFourDaysHideTheCellsMissingAndStillListTheOrders() {
+        BackendServer.state().addProperty("days", 3);
+        openOrders();
+        assertEquals(day(2, "MM-dd"), text(tab, R.id.day2_date_tv));
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.day3_layout).getVisibility());
+        assertEquals(TODAY, text(row(0), R.id.tvOrderPlace));
     }
 
     @Test
@@ -267,6 +279,9 @@ public class OrdersTabTest extends AppTestCase {
         Activity detail = Robolectric.buildActivity(CoachOrderArrDetailActivity.class, open).setup().get();
         idleUntil("the order's detail", () -> text(detail, R.id.leanerName).equals("王小明"));
         assertEquals("初出茅庐 侧方停车", text(detail, R.id.tvCourse));
+        Field bean = detail.getClass().getDeclaredField("mPerson");
+        bean.setAccessible(true);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean.get(detail)); // with its order
         GrabTabTest.callServiceAndStudent(app, detail, "1004", "tel:13900000001");
     }
 }

@@ -98,12 +98,13 @@ public class AccountAdapter extends BaseAdapter {
 		holder.tvAmount.setText(mList.get(position).getAmount() + "元");
 
 		String status = mList.get(position).getStatus();
-		// Only statuses "2" and "3" set the text; any other value leaves a recycled row's old
-		// status.
+		// Only statuses "2" and "3" have a text; any other value shows none.
 		if ("2".equals(status)) {
 			holder.tvStatus.setText("未结算");
 		} else if ("3".equals(status)) {
 			holder.tvStatus.setText("已结算");
+		} else {
+			holder.tvStatus.setText("");
 		}
 
 		String souce = mList.get(position).getSource();

@@ -290,9 +290,14 @@ public class OrderListAdapter extends BaseAdapter {
 					Pattern p=Pattern.compile(regEx);
 					Matcher m=p.matcher(order.getString("distance"));
 					 String s=m.replaceAll("").trim();
-					 // The distance is truncated, not rounded: "12.8km" gives 12. Text with no
-					 // digits leaves an empty string, which Double.valueOf rejects.
-					 int distance=Math.round(Double.valueOf(s).intValue());
+					 // The distance is truncated, not rounded: "12.8km" gives 12. Text that is no
+					 // number once stripped (no digits, or two dots) earns no allowance.
+					 int distance=0;
+					 try {
+						 distance=Math.round(Double.valueOf(s).intValue());
+					 } catch (NumberFormatException e) {
+						 // no number: the allowance stays 0
+					 }
 					 // Each unit beyond 15 earns 2 yuan of fuel allowance: 20 gives (20-15)*2 =
 					 // 10, and exactly 15 gives 0.
 					 if(distance>15){

@@ -217,10 +217,16 @@ public class OrderPJListAdapter extends BaseAdapter {
 					llPayPL.setVisibility(View.GONE);
 					tvOrderEndLocation.setText("" + order.getString("endlocation"));
 					// org.json's getString returns the text "null" for a JSON null, so this string
-					// compare is how an absent start is detected; in that case the time, fee and
-					// voucher fields are not rebound.
+					// compare is how an absent start is detected; then the row shows the booked
+					// time and leaves the start, duration, distance, fee and voucher fields empty.
 					if (order.getString("begindate").equals("null")) {
-
+						mTvUserTime.setText(timepl);
+						tvStartTime.setText("");
+						tvDriverTime.setText("");
+						tvDriverDistance.setText("");
+						tvMustPay.setText("");
+						tvVoucher.setText("");
+						tvInPut.setText("");
 					} else {
 						JSONTokener drivejosnToken1 = new JSONTokener(order.getString("begindate"));
 						JSONObject drivejson = (JSONObject) drivejosnToken1.nextValue();
@@ -300,14 +306,18 @@ public class OrderPJListAdapter extends BaseAdapter {
 
 					String s = order.getString("distance"); // 12.6km
 					// Strips everything but digits and dots, e.g. "12.6km" becomes "12.6". A value
-					// with no digits leaves an empty string, and Double.valueOf then throws
-					// NumberFormatException, which the JSONException catch does not handle.
+					// that is then no number (null, no digits, two dots) earns no allowance.
 					String regEx = "[^0-9.]";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(s);
 					s = m.replaceAll("").trim(); // 12.6
 					// intValue truncates before rounding, so 12.9 gives 12, not 13.
-					int dis = Math.round(Double.valueOf(s).intValue());
+					int dis = 0;
+					try {
+						dis = Math.round(Double.valueOf(s).intValue());
+					} catch (NumberFormatException e) {
+						// no number: the allowance stays 0
+					}
 
 					// Fuel subsidy is 2 per unit beyond 15, e.g. 18.9 truncates to 18 and gives
 					// (18-15)*2 = 6.

@@ -70,7 +70,7 @@ public class OrderDetailBean implements Serializable {
         this.vouchers = vouchers;
     }
 
-    public static class Order {
+    public static class Order implements Serializable {
         //////////////////////////////////// center_drawback始 /////////////////////////////////////
         public static final int NOT_DROWBACK = 0;// 未申请退款
         public static final int PRE_DROWBACK = 1;// 预申请退款

@@ -169,6 +169,7 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 			getActivity().unregisterReceiver(myReceiver);
 			LOGGER.e("onDestroy", "OrderFragmentTest");
 		}
+		ofTest = null;
 		super.onDestroy();
 	}
 	
@@ -269,7 +270,7 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setGeolocationEnabled(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDefaultTextEncodingName("utf-8");
@@ -494,7 +495,7 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 			order.setTransmission(orders.getString("transmission"));
 			order.setCartypename(orders.getString("cartypename"));
 			order.setDistance("距离您家" + orders.getString("distance"));
-			order.setOrderNum(orders.getString("distance"));
+			order.setOrderNum(orders.getString("orderNum"));
 			order.setAmont(orders.getString("amount"));
 			order.setVouchers(orders.getString("vouchers"));
 			order.setHasPay(orders.getString("hasPay"));
@@ -518,10 +519,10 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 
 	private void initDayData(JSONObject temp ) throws JSONException{
 		JSONArray dayArray = temp.getJSONArray("dateCount");
-		JSONObject firstObject = dayArray.getJSONObject(0);
-		JSONObject secondObject = dayArray.getJSONObject(1);
-		JSONObject thirdObject = dayArray.getJSONObject(2);
-		JSONObject otherObject = dayArray.getJSONObject(3);
+		JSONObject firstObject = dayArray.optJSONObject(0);
+		JSONObject secondObject = dayArray.optJSONObject(1);
+		JSONObject thirdObject = dayArray.optJSONObject(2);
+		JSONObject otherObject = dayArray.optJSONObject(3);
 		//					第一个为空的时候置为空
 		if(firstObject != null){	
 			firstLayout.setVisibility(View.VISIBLE);
@@ -674,6 +675,7 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			StopLoad();
+			isRefersh = false;
 			UiHelper.hideLoad_Helper(mUnDoneViewFail);
 			UiHelper.showFaild(mUnDoneViewFail,new mListener());
 		}
