@@ -362,7 +362,7 @@ public class BackendServer {
         case "order/complete":
             o = find(sState, "orders", "orderid", q.get("oid"));
             if (o == null || n(o, "status") != 20 && n(o, "status") != 30) return code(1, "订单不存在");
-            set(o, "priceConfirmed", true);
+            set(o, "priceConfirmed", true, "confirmedEnd", q.get("driveenddate"));
             return code(0, "价格已确认");
         case "vouchers/showcoupcode": {
             o = find(sState, "orders", "orderid", q.get("oid"));

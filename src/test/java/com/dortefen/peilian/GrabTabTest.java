@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dortefen.peilian.helper.UiHelper;
 import com.dortefen.peilian.util.MySharedPreferences;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -113,6 +115,21 @@ public class GrabTabTest extends AppTestCase {
         View empty = main.findViewById(R.id.ui_helper_roborder);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(empty.getGlobalVisibleRect(helper) && Rect.intersects(mine, helper));
+    }
+
+    @Test
+    public void aDelayedLoadingViewGivesWayToAnEmptyOrFailedAnswerThatComesFirst() {
+        View panel = LayoutInflater.from(app).inflate(R.layout.include_ui_helper, null);
+        UiHelper.showLoading_Delayed(panel);
+        UiHelper.showIsEmpty(panel, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, panel.findViewById(R.id.helper_loading).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.helper_is_empty).getVisibility());
+        UiHelper.showLoading_Delayed(panel);
+        UiHelper.showFaild(panel, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, panel.findViewById(R.id.helper_loading).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.helper_load_failed).getVisibility());
     }
 
     @Test

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.dortefen.peilian.model.ShareModel;
+import com.dortefen.peilian.util.MySharedPreferences;
 import com.dortefen.peilian.views.RoundImageView;
+import com.lidroid.xutils.http.HttpHandler;
+import java.lang.reflect.Field;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import server.BackendServer;
 
 public class MeTabTest extends MeTabCase {
 
@@ -45,6 +52,24 @@ public class MeTabTest extends MeTabCase {
         main.findViewById(R.id.tellPhone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertEquals("tel:13911112222", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRefusalThatComesAfterMainIsGoneIsDropped() throws Exception {
+        BackendServer.state().getAsJsonObject("coach").addProperty("cid", "1"); // the coach is unknown
+        logIn();
+        MySharedPreferences.setVersion(app, 2);
+        Field lock = BackendServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) { // the server answers once Main is gone
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().getTabHost().setCurrentTab(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        idleUntil("the replies", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof HttpHandler));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import com.dortefen.peilian.download.DownByDialog;
 import com.dortefen.peilian.util.AppContants;
+import com.dortefen.peilian.util.BeanDownload;
 import com.dortefen.peilian.views.CustomAlertDialog;
 import com.dortefen.peilian.views.DownProgressDialog;
 import com.google.gson.JsonObject;
@@ -111,6 +113,28 @@ public class UpdateTest extends AppTestCase {
         assertInstallIntent(nextActivity());
         assertFalse(download.isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aSecondStartLeavesThePausedDownloadAloneAndAStopAtTeardownEndsIt() {
+        offer(false).addProperty("size", 8 << 20);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BeanDownload bean = new BeanDownload();
+        bean.name = APK.getName();
+        bean.downsavepath = AppContants.WUBASDPATH;
+        bean.url = "http://update.example/download/coach-3.3.0.apk";
+        DownByDialog down = new DownByDialog(activity, bean);
+        down.StartDownLoad();
+        DownProgressDialog dialog = shown(DownProgressDialog.class);
+        dialog.btn_OK.performClick();
+        idleUntil("the file's size", () -> bean.size > 0);
+        down.StartDownLoad();
+        assertEquals(8 << 20, bean.size);
+        assertFalse(bean.enable);
+
+        activity.finish();
+        down.StopDownLoad();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

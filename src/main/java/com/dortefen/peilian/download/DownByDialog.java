@@ -65,15 +65,15 @@ public class DownByDialog {
 		{
 			if(this.fileBeanDownload==null)
 				throw new Exception("filebean is null");
-			// Counters restart at zero so progress and the completion check begin fresh; enable
-			// true lets the download run.
-			fileBeanDownload.loadedSize=0;
-			fileBeanDownload.size=0;
-			fileBeanDownload.enable=true;
 			// A dialog that is already showing means a download is under way, and the call then
 			// does nothing.
 			if(mProgressDialog==null||!mProgressDialog.isShowing())
 			{
+				// Counters restart at zero so progress and the completion check begin fresh; enable
+				// true lets the download run.
+				fileBeanDownload.loadedSize=0;
+				fileBeanDownload.size=0;
+				fileBeanDownload.enable=true;
 				mProgressDialog=new DownProgressDialog(activy,R.style.MyDialog);
 				mProgressDialog.setCanceledOnTouchOutside(false);
 				// Consuming every key, Back included, leaves the buttons as the only way to close
@@ -150,16 +150,13 @@ public class DownByDialog {
 	{
 		try
 		{
-			// Nothing is stopped once the activity is finishing or gone; the dialog is dismissed
-			// only if StartDownLoad created a timer.
-			if(activy!=null&&!activy.isFinishing())
+			// Also stops while the activity is finishing; the dialog is dismissed only if
+			// StartDownLoad created a timer.
+			fileBeanDownload.enable=false;
+			if(timer!=null)
 			{
-				fileBeanDownload.enable=false;
-				if(timer!=null)
-				{
-					timer.cancel();
-					mProgressDialog.dismiss();
-				}
+				timer.cancel();
+				mProgressDialog.dismiss();
 			}
 		}catch (Exception e)
 		{

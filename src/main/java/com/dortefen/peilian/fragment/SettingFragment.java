@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 import com.dortefen.peilian.AnnouncementActivity;
+import com.dortefen.peilian.App;
 import com.dortefen.peilian.CoachOrderArrActivity;
 import com.dortefen.peilian.CoachRuleListActivity;
 import com.dortefen.peilian.CouponActivity;
@@ -142,7 +143,9 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 				.doGetUserInfo(new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getActivity(), getResources().getString(R.string.str_error_network), Toast.LENGTH_SHORT).show();
+						// the fragment may have left its activity before the reply
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), getActivity().getString(R.string.str_error_network), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -161,7 +164,7 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 									mUser.setCmtel(temp.getString("cmtel"));
 								}else{
 									//如果没返回顾问电话,默认使用客服电话
-									mUser.setCmtel(getResources().getString(R.string.str_phone));
+									mUser.setCmtel(App.getApplication().getString(R.string.str_phone));
 								}
 								// 拿用户信息
 								if (temp.optJSONObject("coach") != null)
@@ -198,14 +201,7 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 											.getString("threecount");
 									String onecount = mRateJsonObject
 											.getString("onecount");
-									// If any count is empty, the whole screen refresh is dropped,
-									// including the name and phone parsed above. The database
-									// update has already happened at that point.
-									if (TextUtils.isEmpty(fivecount)
-											|| TextUtils.isEmpty(threecount)
-											|| TextUtils.isEmpty(onecount)) {
-										return;
-									}
+									// An empty count leaves its label bare (see refreshUser).
 									mUser.setRateFive(fivecount);
 									mUser.setRateThree(threecount);
 									mUser.setRateOne(onecount);
@@ -215,16 +211,16 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 								Message msg = mainHandler.obtainMessage(
 										REFRESH_USER, mUser);
 								mainHandler.sendMessage(msg);
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(
 										getActivity(),
 										getActivity().getResources().getString(
 												R.string.str_login_error),
 										Toast.LENGTH_SHORT).show();
 							}
-						} catch (JSONException e) {
-							// Any missing key read with getString ends the update here, with only
-							// a log line.
+						} catch (JSONException | ClassCastException e) {
+							// Any missing key read with getString, or a body that is no JSON
+							// object, ends the update here, with only a log line.
 							LOGGER.e("peilian", e.toString());
 						}
 					}

@@ -21,14 +21,17 @@ public class CommonParses {
                 JSONObject temp = (JSONObject) jsonParser.nextValue();
                 int code = temp.getInt("code");
                 resultBean.setCode(code);
-                if (code == 0) {
+                // a reply that answers an action carries no data
+                if (code == 0 && temp.has("data")) {
                     JSONTokener temp2 = new JSONTokener(temp.getString("data"));
                     resultBean.setData(temp2);
                 }
-                resultBean.setCodeMsg(temp.getString("codeMsg"));
+                resultBean.setCodeMsg(temp.optString("codeMsg", null));
             }
         } catch (Exception e) {
             LOGGER.e("peilian", e.toString());
+            // no readable code: callers take null as a failure, not as code 0
+            resultBean = null;
         }
         return resultBean;
     }

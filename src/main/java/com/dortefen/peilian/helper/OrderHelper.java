@@ -330,7 +330,7 @@ public class OrderHelper {
         params.addQueryStringParameter("r", "" + Math.random());
         params.addQueryStringParameter("code",
                 TextUtils.isEmpty(content) ? "2" : content);
-        String s = URLEncoder.encode(content);
+        String s = TextUtils.isEmpty(content) ? "2" : URLEncoder.encode(content);
         System.out.println((TextUtils.isEmpty(content) ? "2" : s));
         http.send(HttpRequest.HttpMethod.GET, "http://coach.example/order/sure", params, request);
     }

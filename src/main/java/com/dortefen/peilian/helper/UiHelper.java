@@ -81,6 +81,8 @@ public class UiHelper {
 		
 		ImageView image=(ImageView)parentView.findViewById(R.id.is_faild);
 		image.setOnClickListener(listener);
+		// a delayed loading view still pending must not cover this one
+		parentView.setTag(false);
 
 		parentView.setVisibility(View.VISIBLE);
 		failedView.setVisibility(View.VISIBLE);
@@ -131,6 +133,7 @@ public class UiHelper {
 		
 		ImageView image=(ImageView)parentView.findViewById(R.id.iv_is_empty);
 		image.setOnClickListener(listerner);
+		parentView.setTag(false);
 		
 
 		parentView.setVisibility(View.VISIBLE);

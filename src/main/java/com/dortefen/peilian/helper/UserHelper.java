@@ -94,7 +94,7 @@ public class UserHelper {
 								Toast.LENGTH_SHORT).show();
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
 					LOGGER.e("peilian", e.toString());
 				}
 

@@ -39,10 +39,10 @@ public class CallToUserImpl implements CallToUser {
         updateDatas(map, new NetWorkModel.UpdateListener<ApiBase>() {
             @Override
             public void finishUpdate(ApiBase aBase) {
-                // Only codes 0 and 1 reach the listener. Any other code calls neither callback.
+                // Code 0 is success; any other code is a failure with the server's message.
                 if (aBase.getCode() == 0){
                     listener.onSucess();
-                } else if (aBase.getCode() == 1) {
+                } else {
                     listener.onFail(aBase.getCodeMsg());
                 }
             }

@@ -25,6 +25,7 @@ public class SureMoneyImpl implements SureMoney{
         String oid = (String) map.get(KEY_OID);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("oid", oid);
+        params.put("driveenddate", (String) map.get(KEY_DRIVEENDDATE));
         // Volley posts the form to the order completion endpoint and parses the reply as ApiBase.
         VolleyUtil.getsInstance(App.getApplication()).addGsonRequest(
                 "http://coach.example//order/complete", ApiBase.class, params,
