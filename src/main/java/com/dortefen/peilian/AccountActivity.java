@@ -212,7 +212,7 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 		if (mUnDoneViewFail != null)
 			UiHelper.showLoading(mUnDoneViewFail);
 		// Pull-up loading is turned off during a reload. It comes back only when parseData finds
-		// more than 15 rows.
+		// a full page of 15 rows or more.
 		v.setPullLoadEnable(false);
 		v.stopRefresh();
 		refreshOrder(String.valueOf(dataType));
@@ -296,10 +296,10 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 							}
 						}
 						mUnOrderAdapter.notifyDataSetChanged();
-						// Pull-up loading is turned on only when more than 15 rows are shown. 15
-						// is the page size that onLoadMore divides by. Exactly 15 rows leaves it
-						// off.
-						if (mUnOrderAdapter.getCount() > 15) {
+						// Pull-up loading is turned on only when at least 15 rows are shown. 15
+						// is the page size that onLoadMore divides by, so a full first page
+						// turns it on.
+						if (mUnOrderAdapter.getCount() >= 15) {
 							mXListViewUndone.setPullLoadEnable(true);
 						}
 					}
@@ -380,7 +380,6 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 							tvOrderUndoneNull.setVisibility(View.GONE);
 							mXListViewUndone.setVisibility(View.VISIBLE);
 							if (orders.length() == 0) {
-								mUnOrderAdapter.clearJson();
 								MyHelp.ShowAlertMsg(AccountActivity.this, "没有更多费用了");
 							} else {
 								for (int i = 0; i < orders.length(); i++) {

@@ -140,6 +140,8 @@ public class AnnouncementActivity extends Activity implements
 				mRemainTime = 10;
 				mHandler.post(mTimeRunnable);
 			} else {
+				// Without the request the button never counts down, so the back bar is the way out.
+				backLayout.setVisibility(View.VISIBLE);
 				Toast.makeText(this, R.string.str_error_network,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -72,11 +72,12 @@ public class CoachNotifyActivity extends Activity implements View.OnClickListene
 		// The stored user is dereferenced directly, so a user row must exist before this screen
 		// opens.
 		muserBean = DBDao.getInstance().queryUser();
-		// The progress panel stays visible until the handler receives message 1.
+		// The progress panel stays visible until the handler receives message 1 or the load fails.
 		progress_notify.setVisibility(View.VISIBLE);
 		if (NetWorkUtils.isOpenNetwork(this)) {
 			SettingHelper.getCoachNotify(new CallBack(),muserBean.getUserId(),"","");
 		} else {
+			progress_notify.setVisibility(View.GONE);
 			Toast.makeText(this, "网络连接失败,请设置网络后重试", Toast.LENGTH_SHORT).show();
 		}
 
@@ -218,7 +219,8 @@ public class CoachNotifyActivity extends Activity implements View.OnClickListene
 	private class CallBack extends RequestCallBack<String> {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-
+			progress_notify.setVisibility(View.GONE);
+			Toast.makeText(CoachNotifyActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -277,6 +279,8 @@ public class CoachNotifyActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					LOGGER.e(TAG, "E:" + e.toString());
 					BuglyHelper.postThrowable(e);
+					progress_notify.setVisibility(View.GONE);
+					Toast.makeText(CoachNotifyActivity.this, R.string.str_error_data, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

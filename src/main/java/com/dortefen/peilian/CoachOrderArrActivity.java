@@ -108,11 +108,13 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * This is used by the retry listener on the failure and empty views.
+	 * This is used by the retry listener on the failure and empty views. Both lists show one
+	 * page, so it is fetched once.
 	 */
 	private void doRefreshHandle(View view) {
 		this.refreshXListView(this.mXListViewDone);
 		this.refreshXListView(this.mXListViewPJDone);
+		refreshOrder();
 	}
 
 	private void refreshXListView(XListView listView) {
@@ -121,7 +123,6 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 		UiHelper.showLoading(mDoneViewFail);
 		listView.setPullLoadEnable(false);
 		listView.stopRefresh();
-		refreshOrder();
 	}
 
 	private void refreshOrder() {
@@ -222,7 +223,7 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 			order.setTransmission(orders.getString("transmission"));
 			order.setCartypename(orders.getString("cartypename")); // 课程车种
 			order.setDistance("距离您家" + orders.getString("distance")); // 配练距离
-			order.setOrderNum(orders.getString("distance").toString());
+			order.setOrderNum(orders.getString("orderNum").toString());
 			order.setAmont(orders.getString("amount")); // 总学费
 			order.setVouchers(orders.getString("vouchers")); // 订单优惠券
 			order.setHasPay(orders.getString("hasPay"));// 预付款
@@ -347,6 +348,7 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			StopLoad();
+			UiHelper.hideLoad_Helper(mDoneViewFail);
 			String result = responseInfo.result;
 			System.out.println(responseInfo.result);
 			try {

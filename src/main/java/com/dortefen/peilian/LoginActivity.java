@@ -190,7 +190,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 								@Override
 								public void onFailure(HttpException arg0, String arg1) {
-
+									// The next tick of the countdown enables the button again.
+									mRemainTime = 0;
+									Toast.makeText(LoginActivity.this,
+											LoginActivity.this.getResources().getString(R.string.str_error_network),
+											Toast.LENGTH_SHORT).show();
 								}
 							},phone);
 						} else {
@@ -365,6 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mTimeRunnable);
 
 	};
 

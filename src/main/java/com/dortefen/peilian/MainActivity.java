@@ -389,6 +389,7 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 	protected void onDestroy() {
 		releaseWakeLock();
 		timer.cancel();
+		timerGPS.cancel();
 		super.onDestroy();
 	}
 

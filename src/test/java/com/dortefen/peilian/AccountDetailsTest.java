@@ -15,17 +15,21 @@ import server.BackendServer;
 
 public class AccountDetailsTest extends MeTabCase {
 
-    @Test
-    public void unsettledThenSettledThenTheNextPageBelowAndThePayoutRow() {
+    private static void addIncome(int rows, int status) {
         JsonArray income = BackendServer.state().getAsJsonArray("income");
-        for (int k = 0; k < 20; k++) {
+        for (int k = 0; k < rows; k++) {
             JsonObject old = new JsonObject();
             old.addProperty("date", System.currentTimeMillis() - (100L + k) * 86400000L);
             old.addProperty("amount", 10);
             old.addProperty("source", "陪练订单 " + k);
-            old.addProperty("status", 3);
+            old.addProperty("status", status);
             income.add(old);
         }
+    }
+
+    @Test
+    public void unsettledThenSettledThenTheNextPageBelowAndThePayoutRow() {
+        addIncome(20, 3);
         logIn();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         XListView list = account.findViewById(R.id.undoneorder_list);
@@ -68,6 +72,20 @@ public class AccountDetailsTest extends MeTabCase {
                 assertEquals(number(row, R.id.totle) - number(row, R.id.pay), number(row, R.id.nopay));
             }
         }
+    }
+
+    @Test
+    public void aFullFirstPageAfterARetryOffersTheNextPage() {
+        BackendServer.state().add("income", new JsonArray());
+        logIn();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        View empty = account.findViewById(R.id.helper_is_empty);
+        idleUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        addIncome(15, 2);
+        account.findViewById(R.id.iv_is_empty).performClick();
+        XListView list = account.findViewById(R.id.undoneorder_list);
+        idleUntil("the first page", () -> list.getAdapter().getCount() == 17);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(16, null, list).getVisibility());
     }
 
     private static String rowText(XListView list, int position, int id) {

@@ -1,12 +1,15 @@
 package com.dortefen.peilian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AnnouncementsTest extends MeTabCase {
 
@@ -31,5 +34,15 @@ public class AnnouncementsTest extends MeTabCase {
         idleUntil("the chosen one", () -> !text(one, R.id.announcement_details).isEmpty());
         assertEquals("各位教练：请按时到达约定地点，保持车辆整洁，文明施教。", text(one, R.id.announcement_details));
         assertEquals(View.GONE, one.findViewById(R.id.announcement_history).getVisibility());
+    }
+
+    @Test
+    public void aPushedOneThatCannotLoadCanStillBeLeft() {
+        Intent pushed = new Intent(app, AnnouncementActivity.class).putExtra("mode", 1).putExtra("version", 3);
+        AnnouncementActivity screen = Robolectric.buildActivity(AnnouncementActivity.class, pushed).setup().get();
+        View back = screen.findViewById(R.id.header_back_layout);
+        assertEquals(View.VISIBLE, back.getVisibility()); // no stored user: no request, no countdown
+        back.performClick();
+        assertTrue(screen.isFinishing());
     }
 }

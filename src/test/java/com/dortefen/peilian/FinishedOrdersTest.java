@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
@@ -73,6 +75,31 @@ public class FinishedOrdersTest extends MeTabCase {
         ListAdapter rows = practice.getAdapter();
         rows.getView(rows.getCount() - 1, null, practice).performClick();
         idleUntil("the second page", () -> practice.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void aRetryAfterAFailedLoadShowsTheOrdersOnce() {
+        JsonObject first = BackendServer.order("1008");
+        for (int k = 1; k <= 15; k++) { // a first page of practice orders only: page 2 follows at once
+            JsonObject newer = first.deepCopy();
+            newer.addProperty("orderid", 2000 + k);
+            newer.addProperty("drivedate", first.get("drivedate").getAsLong() + k * 60000L);
+            BackendServer.orders().add(newer);
+        }
+        BackendServer.orders().add(0); // the server answers 500
+        logIn();
+        CoachOrderArrActivity done = Robolectric.buildActivity(CoachOrderArrActivity.class,
+                new Intent().putExtra("ordertype", "0")).setup().get();
+        View failed = done.findViewById(R.id.helper_load_failed);
+        idleUntil("the failed view", () -> failed.getVisibility() == View.VISIBLE);
+        BackendServer.orders().remove(BackendServer.orders().size() - 1);
+        done.findViewById(R.id.is_faild).performClick();
+        XListView practice = done.findViewById(R.id.doneorder_list);
+        idleUntil("both pages", () -> practice.getAdapter().getCount() >= 20);
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil("any later reply", () -> System.currentTimeMillis() > end);
+        assertEquals(20, practice.getAdapter().getCount());
+        assertEquals(View.GONE, done.findViewById(R.id.ui_helper_doneorder).getVisibility());
     }
 
     private static View row(XListView list, int position) {

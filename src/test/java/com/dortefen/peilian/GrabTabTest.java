@@ -232,4 +232,13 @@ public class GrabTabTest extends AppTestCase {
         assertEquals("地址:从西城区西单北大街 到 大兴区旧宫", text(change, R.id.tv_coach_notify_line3));
         assertEquals("地址改为:从西城区金融街 到 大兴区亦庄经济开发区", text(change, R.id.tv_coach_notify_line5));
     }
+
+    @Test
+    public void noticesThatFailToLoadSaySo() {
+        logIn();
+        BackendServer.state().getAsJsonArray("messages").add(0); // the server answers 500
+        Activity notices = Robolectric.buildActivity(CoachNotifyActivity.class).setup().get();
+        idleUntilToast("网络连接失败，请检查网络后重试");
+        assertEquals(View.GONE, notices.findViewById(R.id.progress_notify).getVisibility());
+    }
 }
