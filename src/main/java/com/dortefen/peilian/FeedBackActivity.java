@@ -77,8 +77,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			if (TextUtils.isEmpty(msg)) {
 				Toast.makeText(this, "反馈信息不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
-				// Editing is locked and the button relabeled while the request is in flight.
+				// Editing and the button are locked, and the button relabeled, while the request
+				// is in flight.
 				mContentEdit.setEnabled(false);
+				feedback_msg_ok.setEnabled(false);
 				feedback_msg_ok.setText("正在提交反馈");
 
 				SettingHelper.postFeedBackMsg(new RequestCallBack<String>() {
@@ -94,7 +96,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 									.nextValue();
 							LOGGER.e("feedback", jsonObject.toString());
 							// Only a "message" of exactly "success" closes the screen. Any other
-							// value restores the button label and asks for a retry.
+							// value unlocks the form and asks for a retry.
 							if (jsonObject.getString("message").equals("success")) {
 								// 更改按钮文本
 								feedback_msg_ok.setText("提交反馈");
@@ -103,15 +105,19 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 										Toast.LENGTH_LONG).show();
 								finish();
 							} else {
-								feedback_msg_ok.setText("提交反馈");
+								unlock();
 								Toast.makeText(FeedBackActivity.this,
 										"哎呀.网络不通畅.请重试一下...",
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							// A body that is not a JSON object, or lacks "message", lands here and
-							// is reported to Bugly.
+							// is reported to Bugly; the form is unlocked for a retry.
 							BuglyHelper.postThrowable(e);
+							unlock();
+							Toast.makeText(FeedBackActivity.this,
+									"哎呀.网络不通畅.请重试一下...",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -121,6 +127,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 						System.out.println(error);
 						System.out.println(msg.toString());
 						LOGGER.e("responseInfo", msg.toString());
+						unlock();
 						Toast.makeText(FeedBackActivity.this,
 								"哎呀，网络异常了",
 								Toast.LENGTH_SHORT).show();
@@ -129,6 +136,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		}
+	}
+
+	/** Unlocks the box and the button after a submit that failed, so that it can be sent again. */
+	private void unlock() {
+		mContentEdit.setEnabled(true);
+		feedback_msg_ok.setEnabled(true);
+		feedback_msg_ok.setText("提交反馈");
 	}
 
 	@Override

@@ -207,6 +207,8 @@ public class LineMapOfDriverActivity extends Activity implements View.OnClickLis
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(LineMapOfDriverActivity.this, R.string.str_error_data,
+						Toast.LENGTH_SHORT).show();
 			}
 			// This follows the catch, so the dialog also closes when the JSON cannot be parsed.
 			loadingDialog.dismiss();
@@ -214,7 +216,10 @@ public class LineMapOfDriverActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-
+			// The dialog cannot be cancelled, so it is closed here too, or the screen stays blocked.
+			loadingDialog.dismiss();
+			Toast.makeText(LineMapOfDriverActivity.this, R.string.str_error_network,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

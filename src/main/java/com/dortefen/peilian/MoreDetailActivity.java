@@ -144,7 +144,7 @@ public class MoreDetailActivity extends BaseActivity {
 				public void onProgressChanged(WebView view, int progress) {
 					// WebView reports 0–100, while the window progress bar spans 0–10000, so 50
 					// becomes 5000.
-					MoreDetailActivity.this.setProgress(progress * 1000);
+					MoreDetailActivity.this.setProgress(progress * 100);
 
 				}
 			});

@@ -169,6 +169,8 @@ public class MyCoachOrderNativeAcitvity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyCoachOrderNativeAcitvity.this,
+							R.string.str_error_data, Toast.LENGTH_SHORT).show();
 				}
 			}
 

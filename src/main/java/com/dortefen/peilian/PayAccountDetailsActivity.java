@@ -95,10 +95,14 @@ public class PayAccountDetailsActivity extends Activity {
                 case R.id.pay_detail_update:
                     Intent i = new Intent(PayAccountDetailsActivity.this,
                             PayAccountActivity.class);
+                    // Until a code-200 response has filled data there is nothing to edit.
+                    if (data == null) {
+                        Toast.makeText(PayAccountDetailsActivity.this,
+                                R.string.str_error_data, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // "account" true makes the form prefill its fields from the "data" JSON.
                     i.putExtra("account", true);
-                    // Assumes a code-200 response has already filled data; before that, data is
-                    // null here.
                     i.putExtra("data", data.toString());
                     startActivity(i);
                     // Finished so that a successful save in the form opens a fresh details screen
@@ -119,6 +123,8 @@ public class PayAccountDetailsActivity extends Activity {
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            Toast.makeText(PayAccountDetailsActivity.this,
+                    R.string.str_error_network, Toast.LENGTH_SHORT).show();
         }
 
         @Override

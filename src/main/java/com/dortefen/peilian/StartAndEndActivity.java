@@ -95,9 +95,13 @@ public class StartAndEndActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The route always ends at the order's start point, even for type "1" orders.
+	 * The route always ends at the order's start point, even for type "1" orders. Without a start
+	 * point (other order types) there is nothing to navigate to.
 	 */
 	public void startNavi(View view) {
+		if (startlat == null || startlng == null) {
+			return;
+		}
 		LatLng pt1 = new LatLng(Double.valueOf(mUserBean.getUserLatitude()), Double.valueOf(mUserBean.getUserLongitude()));
 		LatLng pt2 = new LatLng(Double.valueOf(startlat), Double.valueOf(startlng));
 		// 构建 导航参数

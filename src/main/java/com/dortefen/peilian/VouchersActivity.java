@@ -181,6 +181,7 @@ public class VouchersActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(VouchersActivity.this, "哎呀.网络异常了.请稍后重试..", Toast.LENGTH_SHORT).show();
 				}
 			}
 

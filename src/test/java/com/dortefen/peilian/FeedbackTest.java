@@ -27,6 +27,20 @@ public class FeedbackTest extends MeTabCase {
     }
 
     @Test
+    public void aFailedSubmitUnlocksTheFormForARetry() {
+        logIn();
+        FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        EditText box = form.findViewById(R.id.content_edit);
+        TextView button = form.findViewById(R.id.feedback_msg_ok);
+        box.setText("教练端很好用");
+        System.setProperty("http.proxyPort", "1"); // the network fails
+        button.performClick();
+        idleUntil("the failure", () -> "哎呀，网络异常了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(box.isEnabled() && button.isEnabled());
+        assertEquals("提交反馈", button.getText().toString());
+    }
+
+    @Test
     public void blankTextIsRefusedAndTypedTextIsOnlyDiscardedOnRequest() {
         logIn();
         FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

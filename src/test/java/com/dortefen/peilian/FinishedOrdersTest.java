@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
@@ -55,6 +57,15 @@ public class FinishedOrdersTest extends MeTabCase {
         Object line = field(overlays.get(4).getClass(), "mOptions").get(overlays.get(4));
         assertTrue(line instanceof PolylineOptions);
         assertEquals(5, ((List<?>) field(PolylineOptions.class, "mPoints").get(line)).size());
+    }
+
+    @Test
+    public void aFailedRouteRequestClosesTheLoadingDialog() {
+        logIn();
+        System.setProperty("http.proxyPort", "1"); // the network fails
+        Robolectric.buildActivity(LineMapOfDriverActivity.class,
+                new Intent(app, LineMapOfDriverActivity.class).putExtra("oid", "1009")).setup();
+        idleUntil("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

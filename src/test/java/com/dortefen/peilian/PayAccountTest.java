@@ -1,14 +1,19 @@
 package com.dortefen.peilian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.dortefen.peilian.util.DataUtils;
 import com.google.gson.JsonObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 public class PayAccountTest extends MeTabCase {
@@ -41,6 +46,16 @@ public class PayAccountTest extends MeTabCase {
         PayAccountActivity edit = tap(details, R.id.pay_detail_update);
         assertEquals("张伟", text(edit, R.id.payaccount_name));
         assertEquals("招商银行", ((Spinner) edit.findViewById(R.id.bank_spinner)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void offlineTheUpdateButtonWaitsForTheAccount() {
+        logIn();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PayAccountDetailsActivity details = Robolectric.buildActivity(PayAccountDetailsActivity.class).setup().get();
+        details.findViewById(R.id.pay_detail_update).performClick();
+        assertEquals(app.getString(R.string.str_error_data), ShadowToast.getTextOfLatestToast());
+        assertFalse(details.isFinishing());
     }
 
     @Test
