@@ -89,6 +89,15 @@ public class FinishedOrdersTest extends MeTabCase {
     }
 
     @Test
+    public void aFailedRouteRequestClosesTheLoadingDialog() {
+        logIn();
+        System.setProperty("http.proxyPort", "1"); // the network fails
+        Robolectric.buildActivity(LineMapOfDriverActivity.class,
+                new Intent(app, LineMapOfDriverActivity.class).putExtra("oid", "1009")).setup();
+        idleUntil("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theFooterLoadsTheNextPageBelowTheFirst() {
         JsonObject last = BackendServer.order("1010");
         for (int k = 1; k <= 15; k++) {
