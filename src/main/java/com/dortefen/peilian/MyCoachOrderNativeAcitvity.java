@@ -169,8 +169,6 @@ public class MyCoachOrderNativeAcitvity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MyCoachOrderNativeAcitvity.this,
-							R.string.str_error_data, Toast.LENGTH_SHORT).show();
 				}
 			}
 
