@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** J05-J08: the grab tab of Main, its order board, its dispatched orders and the notices. */
+/** The grab tab of Main, its order board, its dispatched orders and the notices. */
 public class GrabTabTest extends AppTestCase {
 
     private MainActivity main;

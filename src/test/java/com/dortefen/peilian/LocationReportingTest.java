@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** J25: LocationService as the app starts it, fed by the location stand-in every 20 s. */
+/** LocationService as the app starts it, fed by the location stand-in every 20 s. */
 public class LocationReportingTest extends AppTestCase {
 
     private void fix(double lat, double lng) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import server.BackendServer;
 
 /**
- * J28: the public model calls (the call through OrderDetailActivity is in GrabTabTest): their
+ * The public model calls (the call through OrderDetailActivity is in GrabTabTest): their
  * refusals, and the price confirmation, which nothing in the app calls yet; and a refusal of a
  * dispatched order sent with no reason, whose reply the common parser reads.
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import server.BackendServer;
 
-/** J09-J12: the orders tab of Main, its pending orders by day, their work, vouchers, the schedule. */
+/** The orders tab of Main, its pending orders by day, their work, vouchers, the schedule. */
 public class OrdersTabTest extends AppTestCase {
 
     private static final String TODAY = "东城区安定门外大街";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import server.BackendServer;
 
-/** J26: pushes broadcast as the push stand-in documents it (top of MiPushClient.java). */
+/** Pushes broadcast as the push stand-in documents it (top of MiPushClient.java). */
 public class PushTest extends AppTestCase {
 
     /** The keyword that MiNotifyReceiver looks for in every content it handles. */

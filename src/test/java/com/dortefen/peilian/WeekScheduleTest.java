@@ -16,7 +16,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J27: the week schedule, started by its class. */
+/** The week schedule, started by its class. */
 public class WeekScheduleTest extends AppTestCase {
 
     @Test
