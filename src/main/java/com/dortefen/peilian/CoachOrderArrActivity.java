@@ -309,7 +309,7 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 		public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
 			// The position is shifted by one against the adapter index. Both lists resolve the
 			// clicked row through the done-order adapter's data.
-			Intent mIntent = doParseJson((JSONObject) mDoneOrderAdapter.getJsonList().get(position - 1), "", 1);
+			Intent mIntent = doParseJson(mDoneOrderAdapter.getJsonList().get(position - 1), "", 1);
 			startActivity(mIntent);
 
 		}

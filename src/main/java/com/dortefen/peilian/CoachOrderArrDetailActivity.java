@@ -81,7 +81,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 						LOGGER.e("dddddd", responseInfo.result);
 						// Parse first, then check. The screen is only filled if the body is not
 						// the literal "null" and it parsed into a bean.
-						mPerson = (OrderDetailBean) GsonTools.getBean(responseInfo.result, OrderDetailBean.class);
+						mPerson = GsonTools.getBean(responseInfo.result, OrderDetailBean.class);
 						if(responseInfo.result.equals("null")||mPerson==null){
 							Toast.makeText(CoachOrderArrDetailActivity.this, "哎呀!网络有点问题!!",Toast.LENGTH_SHORT).show();
 							// finish() does not stop this method, so the raw result is still

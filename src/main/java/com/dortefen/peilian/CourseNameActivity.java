@@ -37,7 +37,7 @@ public class CourseNameActivity extends Activity implements View.OnClickListener
 		mUserBean = DBDao.getInstance().queryUser();
 		Intent intent = getIntent();
 		// The caller must supply "coursename". Surrounding whitespace is trimmed before matching.
-		courseName =  (String) intent.getExtras().get("coursename").toString().trim();
+		courseName =  intent.getExtras().get("coursename").toString().trim();
 		LOGGER.e("Name", courseName);
 		initView();
 		initEvent();

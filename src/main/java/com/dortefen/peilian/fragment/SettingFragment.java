@@ -363,7 +363,7 @@ public class SettingFragment extends BaseFragment implements ICallListener,
 		tvnofinishOrder = (TextView) rootview.findViewById(R.id.tvHaveOrder);
 		tvfinishOrder = (TextView) rootview.findViewById(R.id.tvPraise);
 		// Counts show "0" until the server reply replaces them.
-		tvnofinishOrder.setText(String.valueOf("0"));
+		tvnofinishOrder.setText("0");
 		tvfinishOrder.setText("0");
 		// 加载头像
 		mRoundImageView = (RoundImageView) rootview

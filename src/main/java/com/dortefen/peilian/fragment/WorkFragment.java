@@ -116,8 +116,8 @@ public class WorkFragment extends BaseFragment implements
 			// msg.obj must have the form "<verify count>-<rob count>". For example, "3-5" labels
 			// the wait tab with 3 and the rob tab with 5. A string with no dash makes index 1 out
 			// of range.
-			String coun = String.valueOf(count).split("-")[0];
-			String counttext = String.valueOf(count).split("-")[1];
+			String coun = count.split("-")[0];
+			String counttext = count.split("-")[1];
 			mWaitButton.setText("待确认订单(" + coun + ")");
 			mRotButton.setText("抢单(" + counttext + ")");
 

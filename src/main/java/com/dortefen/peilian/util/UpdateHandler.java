@@ -56,13 +56,13 @@ public class UpdateHandler extends Handler {
 					downDialog.StopDownLoad();
 					MyHelp.ShowAlertMsg(tmpActivity, "下载失败，请您检查网络连接");
 					if (mode == 1 && !bMustupdate)
-						startMainActivity((Activity) tmpActivity);
+						startMainActivity(tmpActivity);
 				}
 
 				@Override
 				public void OnDownCancel() {
 					if(mode==1)
-						startMainActivity((Activity) tmpActivity);
+						startMainActivity(tmpActivity);
 				}
 			});
 			downDialog.StartDownLoad();
@@ -78,7 +78,7 @@ public class UpdateHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			if(mode==1)
-				startMainActivity((Activity) tmpActivity);
+				startMainActivity(tmpActivity);
 			break;
 		case 1: {
 			Boolean bMustUpdate = false;
@@ -92,7 +92,7 @@ public class UpdateHandler extends Handler {
 						public void onClick(View v) {
 							mSingledialog.dismiss();
 							if(mode==1)
-								startMainActivity((Activity) tmpActivity);
+								startMainActivity(tmpActivity);
 						}
 					});
 			mSingledialog.setPositiveButton(R.string.now_update,
@@ -106,7 +106,7 @@ public class UpdateHandler extends Handler {
 								MyHelp.ShowAlertMsg(tmpActivity,
 										"很抱歉，下载地址错误，升级失败");
 								if(mode==1)
-									startMainActivity((Activity) tmpActivity);
+									startMainActivity(tmpActivity);
 							}
 
 						}
@@ -133,7 +133,7 @@ public class UpdateHandler extends Handler {
 								MyHelp.ShowAlertMsg(tmpActivity,
 										"很抱歉，下载地址错误，升级失败");
 								if(mode==1)
-									startMainActivity((Activity) tmpActivity);
+									startMainActivity(tmpActivity);
 							}
 						}
 					});
@@ -142,7 +142,7 @@ public class UpdateHandler extends Handler {
 			break;
 		case 3:
 			if(mode==1)
-				startMainActivity((Activity) tmpActivity);
+				startMainActivity(tmpActivity);
 			MyHelp.ShowAlertMsg(tmpActivity, "网络连接失败！");
 			break;
 		}
