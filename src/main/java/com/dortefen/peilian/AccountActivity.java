@@ -25,6 +25,7 @@ import com.dortefen.peilian.helper.SettingHelper;
 import com.dortefen.peilian.helper.UiHelper;
 import com.dortefen.peilian.mycontrol.XListView;
 import com.dortefen.peilian.sqlite.DBDao;
+import com.dortefen.peilian.util.AppContants;
 import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.MyHelp;
 import com.dortefen.peilian.util.MyVolley;
@@ -299,7 +300,7 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 						// Pull-up loading is turned on only when at least 15 rows are shown. 15
 						// is the page size that onLoadMore divides by, so a full first page
 						// turns it on.
-						if (mUnOrderAdapter.getCount() >= 15) {
+						if (mUnOrderAdapter.getCount() >= AppContants.oneHttpOrderCount) {
 							mXListViewUndone.setPullLoadEnable(true);
 						}
 					}
@@ -335,8 +336,8 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 			// Pages are assumed to hold 15 rows, and a partly filled page counts as a whole one.
 			// With 15 rows, viewCount is 1 and page 2 is requested. With 16 rows, viewCount is 2
 			// and page 3 is requested.
-			int viewCount = mUnOrderAdapter.getCount()/ 15;
-			if (mUnOrderAdapter.getCount()% 15 > 0) {
+			int viewCount = mUnOrderAdapter.getCount()/ AppContants.oneHttpOrderCount;
+			if (mUnOrderAdapter.getCount()% AppContants.oneHttpOrderCount > 0) {
 				viewCount += 1;
 			}
 			int nPageCount = viewCount + 1;
@@ -415,7 +416,7 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 									}
 								}
 								mUnOrderAdapter.notifyDataSetChanged();
-								if (mUnOrderAdapter.getCount()> 15) {
+								if (mUnOrderAdapter.getCount()> AppContants.oneHttpOrderCount) {
 									mXListViewUndone.setPullLoadEnable(true);
 								}
 							}

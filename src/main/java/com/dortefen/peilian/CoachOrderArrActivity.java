@@ -18,11 +18,13 @@ import com.umeng.analytics.MobclickAgent;
 import com.dortefen.peilian.adapter.OrderListAdapter;
 import com.dortefen.peilian.adapter.OrderPJListAdapter;
 import com.dortefen.peilian.entities.OrderBean;
+import com.dortefen.peilian.entities.OrderDetailBean;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.helper.OrderHelper;
 import com.dortefen.peilian.helper.UiHelper;
 import com.dortefen.peilian.mycontrol.XListView;
 import com.dortefen.peilian.sqlite.DBDao;
+import com.dortefen.peilian.util.AppContants;
 import com.dortefen.peilian.util.DateUtil;
 import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.MyHelp;
@@ -188,7 +190,7 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 			// For ordertype 0, the start time comes from drivedate. Otherwise it comes from
 			// begindate, with padded hours and minutes, while the date and weekday still come from
 			// drivedate.
-			if (orders.getInt("ordertype") == 0) {
+			if (orders.getInt("ordertype") == OrderDetailBean.Order.TYPE_PEILIAN) {
 				order.setExecuteTime(time); // 训练时间
 			} else {
 				JSONTokener drivejosnToken1 = new JSONTokener(orders.getString("begindate"));
@@ -288,9 +290,9 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 		// 获取加载更多数据
 		UserBean mUserBean = DBDao.getInstance().queryUser();
 		if (mUserBean != null) {
-			int viewCount = mDoneOrderAdapter.getCount() / 15;
+			int viewCount = mDoneOrderAdapter.getCount() / AppContants.oneHttpOrderCount;
 			System.out.println("viewCount:" + viewCount);
-			if (mDoneOrderAdapter.getCount() % 15 > 0)
+			if (mDoneOrderAdapter.getCount() % AppContants.oneHttpOrderCount > 0)
 				viewCount++;
 			// Pages hold 15 orders, so the next page is the number of loaded pages rounded up,
 			// plus one. For example, 20 loaded orders give 20/15 = 1 with a remainder of 5, so 2
@@ -407,7 +409,7 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 						System.out.println(mDoneOrderAdapter.getCount());
 						// Fewer than 15 orders means this is the only page, so pull-to-load-more
 						// is turned off on both lists.
-						if (mDoneOrderAdapter.getCount() < 15) {
+						if (mDoneOrderAdapter.getCount() < AppContants.oneHttpOrderCount) {
 							mXListViewDone.setPullLoadEnable(false);
 							mXListViewPJDone.setPullLoadEnable(false);
 						}

@@ -214,7 +214,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 		
 		OrderDetailBean.Order  order1 =order.getOrder();
 		int ordertype=order1.getOrdertype();
-		if(ordertype==0){
+		if(ordertype==OrderDetailBean.Order.TYPE_PEILIAN){
 			llPLpay.setVisibility(View.VISIBLE);
 			amount.setText("费用:"+order1.getDrivetotalprice());
 			vouchers.setText("优惠:"+order.getVouchers());
@@ -239,12 +239,12 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 		
 		// Status 20 is unfinished and 30 is finished. Any other status leaves both layouts and the
 		// state text as the layout defines them.
-		if (order1.getStatus() == 20) {
+		if (order1.getStatus() == OrderDetailBean.Order.HAS_ASSIGNED) {
 			mTVOrderState.setTextColor(getResources().getColor(R.color.detail_order_bottom));
 			mTVOrderState.setText(getResources().getString(R.string.str_order_unfinish));
 			llUnFinishedOrder.setVisibility(View.VISIBLE);
 			llFinishedOrder.setVisibility(View.GONE);
-		} else if (order1.getStatus() == 30) {
+		} else if (order1.getStatus() == OrderDetailBean.Order.HAS_DONE) {
 			mTVOrderState.setTextColor(getResources().getColor(R.color.detail_order_state));
 			mTVOrderState.setText(getResources().getString(R.string.str_order_finish));
 			llUnFinishedOrder.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.lego.clientlog.LegoClientLog;
 import com.umeng.analytics.MobclickAgent;
 import com.dortefen.peilian.sqlite.DBDao;
+import com.dortefen.peilian.util.AppContants;
 import com.dortefen.peilian.util.MyHelp;
 import com.dortefen.peilian.util.NetWorkUtils;
 import com.dortefen.peilian.util.UpdateHandler;
@@ -66,7 +67,7 @@ public class LaunchActivity extends BaseActivity {
                     .show();
         }
 
-        // The update check is posted 2000 ms later through mUpdateHandler, so the splash layout is
+        // The update check is posted SPLASH_LENGTH ms later through mUpdateHandler, so the splash layout is
         // already showing.
         mUpdateHandler=new UpdateHandler(this,UPDATE_MODE);
         // 延时检查更新
@@ -75,7 +76,7 @@ public class LaunchActivity extends BaseActivity {
             public void run() {
                 MyHelp.CheckUpdate(mUpdateHandler);
             }
-        }, 2000);
+        }, AppContants.SPLASH_LENGTH);
 
 
 

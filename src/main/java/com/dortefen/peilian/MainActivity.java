@@ -37,11 +37,14 @@ import com.dortefen.peilian.fragment.WorkFragment;
 import com.dortefen.peilian.helper.OrderHelper;
 import com.dortefen.peilian.helper.SettingHelper;
 import com.dortefen.peilian.helper.UserHelper;
+import com.dortefen.peilian.service.MiNotifyReceiver;
 import com.dortefen.peilian.sqlite.DBDao;
+import com.dortefen.peilian.util.AppContants;
 import com.dortefen.peilian.util.ICallListener;
 import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.MyHelp;
 import com.dortefen.peilian.util.MySharedPreferences;
+import com.dortefen.peilian.util.OrderUtil;
 import com.dortefen.peilian.util.UpdateHandler;
 import com.dortefen.peilian.util.WubaActivityManager;
 import com.dortefen.peilian.views.CustomAlertDialog;
@@ -139,20 +142,20 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 					handler.sendMessage(message);
 				}
 			};
-			// 5 * 60 * 1000 = 300000 ms: first run five minutes after creation, then every five
-			// minutes until timer.cancel() in onDestroy.
-			timer.schedule(task, 5 * 60 * 1000, 5 * 60 * 1000);
+			// First run five minutes after creation, then every five minutes until timer.cancel()
+			// in onDestroy.
+			timer.schedule(task, AppContants.UPDATE_ANNOUNCEMENT_TIME, AppContants.UPDATE_ANNOUNCEMENT_TIME);
 
 		}
 		// User info is fetched only when a user id is present. The result is posted to
-		// mMainHandler as what 12.
+		// mMainHandler as MESSAGE_UPDATE_USER.
 		if (!TextUtils.isEmpty(mUserBean.getUserId())) {
 			UserHelper.getUserInfo(this, mUserBean.getUserId(),
 					new UserHelper.UserInfoGetter() {
 						@Override
 						public void onGetUserInfo(UserBean userBean) {
 							Message msg = mMainHandler
-									.obtainMessage(12);
+									.obtainMessage(OrderUtil.MESSAGE_UPDATE_USER);
 							msg.obj = userBean;
 							mMainHandler.sendMessage(msg);
 						}
@@ -206,7 +209,7 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 		super.onNewIntent(intent);
 		try {
 			MiPushMessage msg = (MiPushMessage) intent
-					.getSerializableExtra("push_message");
+					.getSerializableExtra(MiNotifyReceiver.PUSH_MESSAGE);
 			Log.e(TAG, "onNewIntent + msg:" + msg);
 			// The raw push payload is uploaded before the type is checked, so null messages are
 			// logged too.
@@ -217,13 +220,13 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 				// fragment, 23 refreshes its orders, 80 updates its message flag. Any other type
 				// is ignored.
 				switch (msg.getType()) {
-				case 51:
+				case OrderUtil.MESSAGE_NOTIFY:
 					Intent intentAnnouncement = new Intent(this,
 							AnnouncementActivity.class);
 					intentAnnouncement.putExtra("mode", 2);
 					startActivity(intentAnnouncement);
 					break;
-				case 11:
+				case OrderUtil.MESSAGE_MIPUSH_REFRESH:
 					FragmentManager fm1 = getSupportFragmentManager();
 					WorkFragment tmpwork = (WorkFragment) fm1
 							.findFragmentByTag(mTitleArray[0]);
@@ -239,9 +242,9 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 					FragmentManager fm = getSupportFragmentManager();
 					WorkFragment tmpwork2 = (WorkFragment) fm
 							.findFragmentByTag(mTitleArray[0]);
-					tmpwork2.refreshOrder(1);
+					tmpwork2.refreshOrder(WorkFragment.WAIT_VERIFY);
 					break;
-				case 80:
+				case OrderUtil.MESSAGE_COACH:
 					updateMessageFlag();
 					break;
 				default:
@@ -465,10 +468,10 @@ public class MainActivity extends FragmentActivity implements ICallListener {
 			// Handles what 10 (refresh orders) and 80 (message flag). Other values fall to default
 			// and do nothing.
 			switch (msg.what) {
-			case 10:
+			case OrderUtil.MESSAGE_REFRESHROB:
 				workFragment.refreshOrder();
 				break;
-			case 80:
+			case OrderUtil.MESSAGE_COACH:
 				updateMessageFlag();
 				break;
 			default:

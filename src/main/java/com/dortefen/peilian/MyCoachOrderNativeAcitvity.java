@@ -184,7 +184,7 @@ public class MyCoachOrderNativeAcitvity extends Activity implements
 
 	@Override
 	public void onEventClick(WeekViewEvent event, RectF eventRect) {
-		Toast.makeText(getApplicationContext(), "daf", 0).show();
+		Toast.makeText(getApplicationContext(), "daf", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortefen.peilian.LineMapOfDriverActivity;
 import com.dortefen.peilian.R;
+import com.dortefen.peilian.entities.OrderDetailBean;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.DateUtil;
@@ -206,7 +207,7 @@ public class OrderListAdapter extends BaseAdapter {
 			try {
 				// Other order types collapse the item view, but the row keeps its position in the
 				// list.
-				if (order.getInt("ordertype") == 0) {
+				if (order.getInt("ordertype") == OrderDetailBean.Order.TYPE_PEILIAN) {
 					order_item.setVisibility(View.VISIBLE);
 					mTvOrderPlace.setText(order.getString("drivelocation"));
 					String comm = order.getString("comment");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortefen.peilian.LineMapOfDriverActivity;
 import com.dortefen.peilian.R;
+import com.dortefen.peilian.entities.OrderDetailBean;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.DateUtil;
@@ -175,7 +176,7 @@ public class OrderPJListAdapter extends BaseAdapter {
 		 */
 		public void SetOrderHolderData(JSONObject order) {
 			try {
-				if (order.getInt("ordertype") == 1) {
+				if (order.getInt("ordertype") == OrderDetailBean.Order.TYPE_PEIJIA) {
 					LOGGER.e("msg", "goodgood");
 				
 					order_item.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import com.dortefen.peilian.R;
 import com.dortefen.peilian.VouchersActivity;
 import com.dortefen.peilian.entities.Date;
 import com.dortefen.peilian.entities.OrderBean;
+import com.dortefen.peilian.entities.OrderDetailBean;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.fragment.OrderFragmentTest;
 import com.dortefen.peilian.helper.OrderHelper;
@@ -108,7 +109,7 @@ public class UnOrderListAdapter extends BaseAdapter {
 			order.setClientcard(json.getString("useridcard"));
 			order.setLat(json.getString("userlat"));
 			order.setLon(json.getString("userlon"));
-			if (json.getInt("ordertype") != 0) {
+			if (json.getInt("ordertype") != OrderDetailBean.Order.TYPE_PEILIAN) {
 				order.setEndlat(json.getString("userendlat"));
 				order.setEndlng(json.getString("userendlon"));
 			}

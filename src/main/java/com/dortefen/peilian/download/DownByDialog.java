@@ -131,7 +131,7 @@ public class DownByDialog {
 					public void run() {
 						fileBeanDownload.down_speed=fileBeanDownload.loadedSize-fileBeanDownload.lastsecond_loadedSize;
 						fileBeanDownload.lastsecond_loadedSize=fileBeanDownload.loadedSize;
-						downFileHandler.sendEmptyMessage(5);
+						downFileHandler.sendEmptyMessage(BeanDownload.STATE_REFRESH);
 					}
 				}, 0, 1000);
 			}
@@ -177,13 +177,13 @@ public class DownByDialog {
 			switch(msg.what)
 			{
 				// Sent by the worker only when loadedSize equals a non-zero size.
-				case 1:
+				case BeanDownload.STATE_COMPLETED:
 					mProgressDialog.dismiss();
 					if(timer!=null)
 						timer.cancel();
 					downListener.OnDownSucess(fileBeanDownload.downsavepath,fileBeanDownload.name);	
 					break;
-				case 5:
+				case BeanDownload.STATE_REFRESH:
 					//显示下载进度
 					DecimalFormat df = new DecimalFormat("##0.0");
 					String filesize="";//1024*1024
@@ -214,7 +214,7 @@ public class DownByDialog {
 					mProgressDialog.setProgresstext(filesize);
 					mProgressDialog.SetProgress((int) (nowSize/MaxSize*100*100));
 					break;
-				case 3:
+				case BeanDownload.STATE_DOWNLOAD_FAIL:
 					if(timer!=null)
 						timer.cancel();
 					downListener.OnDownFail("downLoad fail");
@@ -236,7 +236,7 @@ public class DownByDialog {
 			NetworkTool.download2File(activy,fileBeanDownload, msgHandler);
 			// A transfer that stops before all bytes arrive sends no message from here.
 			if(fileBeanDownload.loadedSize==fileBeanDownload.size&&fileBeanDownload.size>0)
-				msgHandler.sendEmptyMessage(1);
+				msgHandler.sendEmptyMessage(BeanDownload.STATE_COMPLETED);
 		}
 	};
 	public interface DownLoadListerListener

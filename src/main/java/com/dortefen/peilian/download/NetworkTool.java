@@ -73,7 +73,7 @@ public class NetworkTool {
 			}
 		} catch (Exception e) {
 			LOGGER.e("NetworkTool", e.toString());
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(BeanDownload.STATE_DOWNLOAD_FAIL);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -36,6 +36,7 @@ import com.dortefen.peilian.R;
 import com.dortefen.peilian.adapter.OrderPagerAdapter;
 import com.dortefen.peilian.adapter.UnOrderListAdapter;
 import com.dortefen.peilian.entities.OrderBean;
+import com.dortefen.peilian.entities.OrderDetailBean;
 import com.dortefen.peilian.entities.UserBean;
 import com.dortefen.peilian.helper.OrderHelper;
 import com.dortefen.peilian.helper.UiHelper;
@@ -479,7 +480,7 @@ public class OrderFragmentTest extends BaseFragment implements XListView.IXListV
 				+ startMinites;
 			
 			
-			if (orders.getInt("ordertype") == 0) {
+			if (orders.getInt("ordertype") == OrderDetailBean.Order.TYPE_PEILIAN) {
 				order.setExecuteTime(time);
 			}else{
 				order.setExecuteTime(timepj);

@@ -54,6 +54,7 @@ import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.ICallListener;
 import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.MySharedPreferences;
+import com.dortefen.peilian.util.OrderUtil;
 import com.dortefen.peilian.views.NoScrollListview;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -638,7 +639,7 @@ public class WorkFragment extends BaseFragment implements
 
 		// Only orders with status "23" open the detail screen. Every other status shows a toast
 		// instead.
-		if ("23".equals(order.getStatus())) {
+		if (OrderUtil.ORDER_ROT_ASSIGNED_QIANG_PAI.equals(order.getStatus())) {
 
 			LegoClientLog.writeClientLog(getActivity(), "main", "grabview");
 			Intent mIntent = new Intent(getActivity(), OrderDetailActivity.class);

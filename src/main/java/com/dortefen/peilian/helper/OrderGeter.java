@@ -2,8 +2,10 @@ package com.dortefen.peilian.helper;
 
 import com.dortefen.peilian.entities.Date;
 import com.dortefen.peilian.entities.OrderBean;
+import com.dortefen.peilian.entities.OrderDetailBean;
 import com.dortefen.peilian.util.GsonTools;
 import com.dortefen.peilian.util.LOGGER;
+import com.dortefen.peilian.util.OrderUtil;
 
 import java.util.ArrayList;
 
@@ -71,7 +73,7 @@ public class OrderGeter {
 			String timepj = date + "   " + timeReportpj;
 			String startLat = proceeobj.getString("userlat");
 			String startLng = proceeobj.getString("userlon");
-			if (proceeobj.getInt("ordertype") == 0) {
+			if (proceeobj.getInt("ordertype") == OrderDetailBean.Order.TYPE_PEILIAN) {
 				orderBean.setExecuteTime(time);
 				orderBean.setLat(startLat);
 				orderBean.setLon(startLng);
@@ -107,10 +109,10 @@ public class OrderGeter {
 			LOGGER.i(TAG,"orderremark = "+orderremark);
 			mOrderBeans.add(orderBean);
 			
-			if(proceeobj.getString("status").equals("23")){
+			if(proceeobj.getString("status").equals(OrderUtil.ORDER_ROT_ASSIGNED_QIANG_PAI)){
 				mForVertifyCount++;
 		
-			}else if(proceeobj.getString("status").equals("11")){
+			}else if(proceeobj.getString("status").equals(OrderUtil.ORDER_ROT_CAN)){
 				mForRotCount++;
 			}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.cloud.speech.SynthesizerListener;
 import com.dortefen.peilian.entities.MiPushMessage;
+import com.dortefen.peilian.util.OrderUtil;
 import com.dortefen.peilian.util.Speaker;
 
 public class PushHelper {
@@ -16,16 +17,16 @@ public class PushHelper {
 		case 23:
 			content = "客服妹妹给您派单了,请您注意查看,以免遗漏,谢谢.";
 			break;
-		case 100:
+		case OrderUtil.MESSAGE_PEILIAN:
 			content = "您有一单时间为" + message.getDriveDate() + ",地点为" + message.getDrivelocation()
 					+ "的陪练订单还未确认.请您尽快确认!";
 			break;
-		case 101:
+		case OrderUtil.MESSAGE_PEIJIA:
 			content = "您有一单时间为" + message.getDriveDate() + ",地点为" + message.getDrivelocation()
 					+ "的陪驾订单还未确认.请您尽快确认!";
 			break;
 
-		case 80:
+		case OrderUtil.MESSAGE_COACH:
 			content = "您有新消息啦.";
 			break;
 		

@@ -100,11 +100,11 @@ public class UpdateHelper extends Handler {
 	public void handleMessage(Message msg) {
 
 		fileBeanDownload = new BeanDownload();
-		fileBeanDownload.name = "58peilian.apk";
+		fileBeanDownload.name = AppContants.downappname;
 		fileBeanDownload.downsavepath = AppContants.WUBASDPATH;
 		// 处理消息
 		switch (msg.what) {
-		case 1: {
+		case BeanDownload.UP_CANUP: {
 			final String downaddress = msg.getData().getString("address");
 			final Boolean bMustUpdate = false;
 
@@ -131,7 +131,7 @@ public class UpdateHelper extends Handler {
 			break;
 		}
 		// 强制更新
-		case 2: {
+		case BeanDownload.UP_MUSTUP: {
 			final String downaddress = msg.getData().getString("address");
 			final Boolean bMustUpdate = true;
 
@@ -158,13 +158,13 @@ public class UpdateHelper extends Handler {
 			break;
 		}
 
-		case 3:
+		case BeanDownload.UP_FAIL:
 
 			MyHelp.ShowAlertMsg(tmpActivity, "网络连接失败！");
 
 			break;
 		
-		case 0:
+		case BeanDownload.UP_NONEED:
 
 			if (mode == 1) {
 				singledialog = new CustomAlertDialog(tmpActivity);

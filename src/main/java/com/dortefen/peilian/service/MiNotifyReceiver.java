@@ -16,6 +16,7 @@ import com.dortefen.peilian.util.LOGGER;
 import com.dortefen.peilian.util.LogHelp;
 import com.dortefen.peilian.util.MyHelp;
 import com.dortefen.peilian.util.MySharedPreferences;
+import com.dortefen.peilian.util.OrderUtil;
 import com.dortefen.peilian.util.WubaSystemUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -98,7 +99,7 @@ public class MiNotifyReceiver extends PushMessageReceiver implements Synthesizer
                     // type opens MainActivity.
                     if (MySharedPreferences.isReceiveMessage(context) || (act != null && act.isVisible())) {
                         switch (type) {
-                            case 11:
+                            case OrderUtil.MESSAGE_MIPUSH_REFRESH:
                                 Intent intent = new Intent(context, OrderService.class);
                                 intent.putExtra(SHOW_ACTIVITY, true);
                                 intent.putExtra(RECIEVE_MSG, mMessage);
@@ -114,7 +115,7 @@ public class MiNotifyReceiver extends PushMessageReceiver implements Synthesizer
                         // Otherwise only type 11 is handled, with SHOW_ACTIVITY false. No activity
                         // is opened for any type.
                         switch (type) {
-                            case 11:
+                            case OrderUtil.MESSAGE_MIPUSH_REFRESH:
                                 Intent intent = new Intent(context, OrderService.class);
                                 intent.putExtra(SHOW_ACTIVITY, false);
                                 intent.putExtra(RECIEVE_MSG, mMessage);
@@ -129,10 +130,10 @@ public class MiNotifyReceiver extends PushMessageReceiver implements Synthesizer
                     PushHelper.readMessage(context, msg, this);
                     // Type 80 always marks a new message. The main handler is notified only while
                     // the screen is visible.
-                    if (type == 80) {
+                    if (type == OrderUtil.MESSAGE_COACH) {
                         MySharedPreferences.setHasNewMessage(context, true);
                         if (act != null && act.isVisible()) {
-                            App.getApplication().getMainHandler().sendEmptyMessage(80);
+                            App.getApplication().getMainHandler().sendEmptyMessage(OrderUtil.MESSAGE_COACH);
                         }
                     }
                 }

@@ -24,6 +24,7 @@ import com.dortefen.peilian.sqlite.DBDao;
 import com.dortefen.peilian.util.DateUtil;
 import com.dortefen.peilian.util.GsonTools;
 import com.dortefen.peilian.util.LOGGER;
+import com.dortefen.peilian.util.OrderUtil;
 import com.dortefen.peilian.util.Speaker;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class OrderService extends Service implements SynthesizerListener {
     private MiPushMessage mNewOder;
 
     private void update(final Intent intent) {
-        final String msg = intent.getStringExtra("msg");
+        final String msg = intent.getStringExtra(MiNotifyReceiver.RECIEVE_MSG);
         // The parsed push message is kept; each request forwards its own as "push_message" to
         // MainActivity, so a later push does not replace it.
         mNewOder = GsonTools.getBean(msg, MiPushMessage.class);
@@ -92,7 +93,7 @@ public class OrderService extends Service implements SynthesizerListener {
                             // Nothing is shown or spoken unless the fetch reports at least one
                             // order to take.
                             if (forRotCount > 0) {
-                                boolean show_activity = intent.getBooleanExtra("show_activity", false);
+                                boolean show_activity = intent.getBooleanExtra(MiNotifyReceiver.SHOW_ACTIVITY, false);
                                 if (show_activity){
                                     // From here on intent is the new launch intent; show_activity
                                     // was read from the service's start intent above.
@@ -107,8 +108,8 @@ public class OrderService extends Service implements SynthesizerListener {
                                     bundle.putSerializable(ORDER_BEAN, orderBeans);
                                     intent.putExtras(bundle);
                                     intent.putExtra(IS_FROM_PUSH, true);
-                                    intent.putExtra("msg", msg);
-                                    intent.putExtra("push_message", pushMessage);
+                                    intent.putExtra(MiNotifyReceiver.RECIEVE_MSG, msg);
+                                    intent.putExtra(MiNotifyReceiver.PUSH_MESSAGE, pushMessage);
                                     startActivity(intent);
                                     LOGGER.i(TAG, "GOTO MAIN");
                                 }
@@ -137,7 +138,7 @@ public class OrderService extends Service implements SynthesizerListener {
      */
     private void readRotOrder(List<OrderBean> orderBeans) {
         for (OrderBean orderBean : orderBeans) {
-            boolean canRot = orderBean.getStatus().equals("11"); //只播报待接单状态的订单
+            boolean canRot = orderBean.getStatus().equals(OrderUtil.ORDER_ROT_CAN); //只播报待接单状态的订单
             LOGGER.i(TAG, "canRot = " + canRot);
             if (canRot){
                 readRotOrder(orderBean);

@@ -111,7 +111,7 @@ public class MyHelp {
 								"kefuconfirm");
 					}
 					try {
-						Intent phoneIntent = new Intent("android.intent.action.CALL",
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + phone));
 						mcontext.startActivity(phoneIntent);
 						mdialog.dismiss();
@@ -207,7 +207,7 @@ public class MyHelp {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							if (msgHandler != null)
-								msgHandler.sendEmptyMessage(3);
+								msgHandler.sendEmptyMessage(BeanDownload.UP_FAIL);
 						}
 
 						@Override
@@ -235,11 +235,11 @@ public class MyHelp {
 									if (msgHandler != null)
 										msgHandler.sendMessage(msg);
 								} else if (msgHandler != null) {
-									msgHandler.sendEmptyMessage(3);
+									msgHandler.sendEmptyMessage(BeanDownload.UP_FAIL);
 								}
 							} catch (Exception e) {
 								if (msgHandler != null)
-									msgHandler.sendEmptyMessage(3);
+									msgHandler.sendEmptyMessage(BeanDownload.UP_FAIL);
 								LOGGER.e("peilian",
 										"exception" + e.toString());
 
@@ -251,7 +251,7 @@ public class MyHelp {
 			if (msgHandler != null) {
 				LOGGER.e("peilian",
 						"exception" + e.toString());
-				msgHandler.sendEmptyMessage(3);
+				msgHandler.sendEmptyMessage(BeanDownload.UP_FAIL);
 			}
 		}
 	}

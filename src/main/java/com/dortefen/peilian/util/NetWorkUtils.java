@@ -62,7 +62,7 @@ public class NetWorkUtils {
 
 					try {
 						Intent intent;
-						if (android.os.Build.VERSION.SDK_INT > 10) {
+						if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(
 									Settings.ACTION_WIRELESS_SETTINGS);
 
@@ -72,7 +72,7 @@ public class NetWorkUtils {
 									"com.android.settings",
 									"com.android.settings.WirelessSettings");
 							intent.setComponent(component);
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 						}
 						context.startActivity(intent);
 

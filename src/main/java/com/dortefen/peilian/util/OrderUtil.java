@@ -54,7 +54,7 @@ public class OrderUtil {
 						mdialog.dismiss();
 					}
 					try {
-						Intent phoneIntent = new Intent("android.intent.action.CALL",
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + mobile));
 						mcontext.startActivity(phoneIntent);
 						if (listener != null) {

@@ -73,14 +73,14 @@ public class UpdateHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		this.fileBeanDownload = new BeanDownload();
-		this.fileBeanDownload.name = "58peilian.apk";
+		this.fileBeanDownload.name = AppContants.downappname;
 		this.fileBeanDownload.downsavepath = AppContants.WUBASDPATH;
 		switch (msg.what) {
-		case 0:
+		case BeanDownload.UP_NONEED:
 			if(mode==1)
 				startMainActivity(tmpActivity);
 			break;
-		case 1: {
+		case BeanDownload.UP_CANUP: {
 			Boolean bMustUpdate = false;
 			final String downaddress = msg.getData().getString("address");
 			mSingledialog = new CustomAlertDialog(tmpActivity);
@@ -114,7 +114,7 @@ public class UpdateHandler extends Handler {
 			mSingledialog.show();
 		}
 			break;
-		case 2:{
+		case BeanDownload.UP_MUSTUP:{
 			final String downaddress = msg.getData().getString("address");
 			Boolean bMustUpdate = true;
 			mSingledialog = new CustomAlertDialog(tmpActivity);
@@ -140,7 +140,7 @@ public class UpdateHandler extends Handler {
 			mSingledialog.show();
 		}
 			break;
-		case 3:
+		case BeanDownload.UP_FAIL:
 			if(mode==1)
 				startMainActivity(tmpActivity);
 			MyHelp.ShowAlertMsg(tmpActivity, "网络连接失败！");
