@@ -47,7 +47,7 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 	
 	private TextView titleTv;                //标题
 	private LinearLayout backLayout;  
-	private AccountAdapter mUnOrderAdapter;  //适配器
+	private AccountAdapter mAccountAdapter;  //适配器
 	private UserBean mUserBean;
 	private XListView mXListViewUndone;                      //view
 	private RoundImageView headImage;
@@ -102,8 +102,8 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 		
 		mXListViewUndone = (XListView) findViewById(R.id.undoneorder_list);
 		mAccountList = new ArrayList<AccountBean>();
-		mUnOrderAdapter = new AccountAdapter(this, mAccountList);
-		mXListViewUndone.setAdapter(mUnOrderAdapter);
+		mAccountAdapter = new AccountAdapter(this, mAccountList);
+		mXListViewUndone.setAdapter(mAccountAdapter);
 		mXListViewUndone.setFooterViewStateNormal();
 		mXListViewUndone.setXListViewListener(this);
 		
@@ -252,7 +252,7 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 					mXListViewUndone.setVisibility(View.VISIBLE);
 					// The adapter is cleared before it is filled, so a refresh replaces the list
 					// instead of appending to it.
-					mUnOrderAdapter.clearJson();
+					mAccountAdapter.clearJson();
 					JSONArray orders = (JSONArray) temp2.nextValue();
 					if (orders.length() == 0) {
 						mXListViewUndone.setVisibility(LinearLayout.GONE);
@@ -292,15 +292,15 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 									accountBean.setSource(source);
 									accountBean.setStatus(status);
 									accountBean.setDay(day);
-									mUnOrderAdapter.addOrder(accountBean);
+									mAccountAdapter.addOrder(accountBean);
 								}
 							}
 						}
-						mUnOrderAdapter.notifyDataSetChanged();
+						mAccountAdapter.notifyDataSetChanged();
 						// Pull-up loading is turned on only when at least 15 rows are shown. 15
 						// is the page size that onLoadMore divides by, so a full first page
 						// turns it on.
-						if (mUnOrderAdapter.getCount() >= AppContants.oneHttpOrderCount) {
+						if (mAccountAdapter.getCount() >= AppContants.oneHttpOrderCount) {
 							mXListViewUndone.setPullLoadEnable(true);
 						}
 					}
@@ -336,8 +336,8 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 			// Pages are assumed to hold 15 rows, and a partly filled page counts as a whole one.
 			// With 15 rows, viewCount is 1 and page 2 is requested. With 16 rows, viewCount is 2
 			// and page 3 is requested.
-			int viewCount = mUnOrderAdapter.getCount()/ AppContants.oneHttpOrderCount;
-			if (mUnOrderAdapter.getCount()% AppContants.oneHttpOrderCount > 0) {
+			int viewCount = mAccountAdapter.getCount()/ AppContants.oneHttpOrderCount;
+			if (mAccountAdapter.getCount()% AppContants.oneHttpOrderCount > 0) {
 				viewCount += 1;
 			}
 			int nPageCount = viewCount + 1;
@@ -411,12 +411,12 @@ public class AccountActivity extends Activity  implements XListView.IXListViewLi
 											accountBean.setStatus(status);
 											accountBean.setDay(day);
 											Log.e("zfm6", amount);
-											mUnOrderAdapter.addOrder(accountBean);
+											mAccountAdapter.addOrder(accountBean);
 										}
 									}
 								}
-								mUnOrderAdapter.notifyDataSetChanged();
-								if (mUnOrderAdapter.getCount()> AppContants.oneHttpOrderCount) {
+								mAccountAdapter.notifyDataSetChanged();
+								if (mAccountAdapter.getCount()> AppContants.oneHttpOrderCount) {
 									mXListViewUndone.setPullLoadEnable(true);
 								}
 							}

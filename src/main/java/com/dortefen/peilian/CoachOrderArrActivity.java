@@ -193,19 +193,19 @@ public class CoachOrderArrActivity extends Activity implements View.OnClickListe
 			if (orders.getInt("ordertype") == OrderDetailBean.Order.TYPE_PEILIAN) {
 				order.setExecuteTime(time); // 训练时间
 			} else {
-				JSONTokener drivejosnToken1 = new JSONTokener(orders.getString("begindate"));
-				JSONObject drivejson = (JSONObject) drivejosnToken1.nextValue();
-				drivejson.getString("year");
-				String.valueOf((Integer.parseInt(drivejson.getString("month")) + 1));
+				JSONTokener beginJsonToken = new JSONTokener(orders.getString("begindate"));
+				JSONObject beginJson = (JSONObject) beginJsonToken.nextValue();
+				beginJson.getString("year");
+				String.valueOf((Integer.parseInt(beginJson.getString("month")) + 1));
 				if (month.length() < 2)
 					month = "0" + month;
-				String mDay = drivejson.getString("day");
+				String mDay = beginJson.getString("day");
 				if (mDay.length() < 2)
 					mDay = "0" + mDay;
-				String mhours = drivejson.getString("hours");
+				String mhours = beginJson.getString("hours");
 				if (mhours.length() < 2)
 					mhours = "0" + mhours;
-				String mMinutes = drivejson.getString("minutes");
+				String mMinutes = beginJson.getString("minutes");
 				if (mMinutes.length() < 2)
 					mMinutes = "0" + mMinutes;
 				

@@ -35,7 +35,7 @@ import com.dortefen.peilian.views.LoadingDialog;
  */
 public class CoachOrderArrDetailActivity extends BaseActivity{
 	
-	private TextView mTVOrderTime,mTVOrderState,mTvUserTime;
+	private TextView mTvCarType,mTVOrderState,mTvUserTime;
 	private TextView mTVOrderAddress;
 	private RelativeLayout rlTel;
 	private RelativeLayout rvCallCustomer;
@@ -52,7 +52,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 	private TextView tvStart;
 	private TextView tvEnd,tvEndLocation;
 	
-	private OrderDetailBean mPerson;
+	private OrderDetailBean mOrderDetail;
 	private LoadingDialog loadingDialog;
 	private LinearLayout mLayoutBack;
 	private LinearLayout llPLpay;
@@ -63,10 +63,10 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
-		Intent kk = this.getIntent();
+		Intent intent = this.getIntent();
 		// The caller must supply an "orderid" extra. Any type works, because it is read through
 		// toString().
-		String oid=kk.getExtras().get("orderid").toString();
+		String oid=intent.getExtras().get("orderid").toString();
 		// Not cancelable. The dialog stays up until one of the request callbacks dismisses it.
 		loadingDialog = new LoadingDialog(this, R.style.Custom_Dialog,false);
 		loadingDialog.show();
@@ -81,8 +81,8 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 						LOGGER.e("dddddd", responseInfo.result);
 						// Parse first, then check. The screen is only filled if the body is not
 						// the literal "null" and it parsed into a bean.
-						mPerson = GsonTools.getBean(responseInfo.result, OrderDetailBean.class);
-						if(responseInfo.result.equals("null")||mPerson==null){
+						mOrderDetail = GsonTools.getBean(responseInfo.result, OrderDetailBean.class);
+						if(responseInfo.result.equals("null")||mOrderDetail==null){
 							Toast.makeText(CoachOrderArrDetailActivity.this, "哎呀!网络有点问题!!",Toast.LENGTH_SHORT).show();
 							// finish() does not stop this method, so the raw result is still
 							// uploaded with the user ID afterwards. The return then skips filling
@@ -103,7 +103,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 							return;
 						}
 						// Only reached with a non-null bean.
-						initIntent(mPerson);
+						showOrderDetail(mOrderDetail);
 				}
 
 				@Override
@@ -139,7 +139,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 		rlTel = (RelativeLayout) findViewById(R.id.detailCall);
 		mTVOrderState = (TextView) findViewById(R.id.order_state);
 		mTvUserTime=(TextView) findViewById(R.id.user_Time);
-		mTVOrderTime = (TextView) findViewById(R.id.maintenance_time);
+		mTvCarType = (TextView) findViewById(R.id.maintenance_time);
 		mTVOrderAddress = (TextView) findViewById(R.id.tvAddress);
 		amount = (TextView) findViewById(R.id.details_cost);
 		vouchers = (TextView) findViewById(R.id.details_preferential);
@@ -179,15 +179,15 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 				LegoClientLog.writeClientLog(CoachOrderArrDetailActivity.this, "orderview", "studenttelnum");
 				// The call is first registered with the server under the coach's user ID and this
 				// order ID. Dialing happens only in onSucess.
-				CallToUserManager.getCallToUser(CoachOrderArrDetailActivity.this).createCall(App.getApplication().getMain().getUserBean().getUserId(), String.valueOf(mPerson.getOrder().getOrderid()), new CallToUser.CallToUserListener() {
+				CallToUserManager.getCallToUser(CoachOrderArrDetailActivity.this).createCall(App.getApplication().getMain().getUserBean().getUserId(), String.valueOf(mOrderDetail.getOrder().getOrderid()), new CallToUser.CallToUserListener() {
 
 					@Override
 					public void onSucess() {
-						// mPerson is null until the detail has loaded. In that case nothing is
+						// mOrderDetail is null until the detail has loaded. In that case nothing is
 						// dialed.
-						if (mPerson == null)
+						if (mOrderDetail == null)
 							return;
-						OrderUtil.callToUser(mPerson.getOrder().getUserphone(), CoachOrderArrDetailActivity.this,null);
+						OrderUtil.callToUser(mOrderDetail.getOrder().getUserphone(), CoachOrderArrDetailActivity.this,null);
 					}
 
 					@Override
@@ -210,7 +210,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 	/**
 	 * Fills the views from the loaded detail.
 	 */
-	private void initIntent(OrderDetailBean order) {
+	private void showOrderDetail(OrderDetailBean order) {
 		
 		OrderDetailBean.Order  order1 =order.getOrder();
 		int ordertype=order1.getOrdertype();
@@ -261,7 +261,7 @@ public class CoachOrderArrDetailActivity extends BaseActivity{
 			ivRateImg.setVisibility(View.GONE);
 			tvRateText.setVisibility(View.GONE);
 		}
-		mTVOrderTime.setText(order1.getTransmission()+"/"+order1.getCartypename());
+		mTvCarType.setText(order1.getTransmission()+"/"+order1.getCartypename());
 		mTVOrderAddress.setText(order1.getDrivelocation());
 		tvCourse.setText(order1.getCoursename());
 		tvLearnName.setText(order1.getUsername());

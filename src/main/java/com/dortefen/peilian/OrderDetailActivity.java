@@ -25,7 +25,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private TextView			mTVOrderState;
 	private TextView			mTvUserTime;
-	private TextView			mTVOrderTime;
+	private TextView			mTvCarType;
 	private TextView			mTVOrderAddress;
 	private TextView			amount;
 	private TextView			vouchers;
@@ -81,7 +81,7 @@ public class OrderDetailActivity extends BaseActivity {
 		rlTel = (RelativeLayout) findViewById(R.id.detailCall);
 		mTVOrderState = (TextView) findViewById(R.id.order_state);
 		mTvUserTime = (TextView) findViewById(R.id.user_Time);
-		mTVOrderTime = (TextView) findViewById(R.id.maintenance_time);
+		mTvCarType = (TextView) findViewById(R.id.maintenance_time);
 		mTVOrderAddress = (TextView) findViewById(R.id.tvAddress);
 
 		amount = (TextView) findViewById(R.id.details_cost);
@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity {
 					.setText(getResources().getString(R.string.str_order_cancel));
 		}
 		mTvUserTime.setText(mOrderBean.getExecuteTime());
-		mTVOrderTime.setText(mOrderBean.getTransmission() + "/"
+		mTvCarType.setText(mOrderBean.getTransmission() + "/"
 				+ mOrderBean.getCartypename());
 		mTVOrderAddress.setText(mOrderBean.getDrivelocation());
 		tvCourse.setText(mOrderBean.getCoursename());

@@ -144,13 +144,13 @@ public class StartAndEndActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * @param lat_end
+	 * @param lat
 	 *            中心点的纬度
-	 * @param lng_end
+	 * @param lng
 	 *            中心点的经度
 	 */
-	private void centerPoint(String lat_end, String lng_end) {
-		LatLng cenpt = new LatLng(Double.valueOf(lat_end),Double.valueOf(lng_end));
+	private void centerPoint(String lat, String lng) {
+		LatLng cenpt = new LatLng(Double.valueOf(lat),Double.valueOf(lng));
 		// 定义地图状态
 		MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(12).build();
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);

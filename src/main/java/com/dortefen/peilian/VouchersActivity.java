@@ -166,10 +166,10 @@ public class VouchersActivity extends Activity{
 				JSONObject messageObject;
 				try {
 					messageObject = new JSONObject(info.result);
-					int code1 = messageObject.getInt("code");
+					int code = messageObject.getInt("code");
 					// On code 0 the order screen is told to refresh. Receivers match the action
 					// "com.apptao" and the extra value "refersh" exactly as spelled.
-					if (code1 == 0) {
+					if (code == 0) {
 						Toast.makeText(VouchersActivity.this, "代金券使用成功！", Toast.LENGTH_SHORT).show();
 						Intent intentSend = new Intent();
 						intentSend.setAction("com.apptao");

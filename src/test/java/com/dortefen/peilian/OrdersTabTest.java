@@ -282,7 +282,7 @@ public class OrdersTabTest extends AppTestCase {
         Activity detail = Robolectric.buildActivity(CoachOrderArrDetailActivity.class, open).setup().get();
         idleUntil("the order's detail", () -> text(detail, R.id.leanerName).equals("王小明"));
         assertEquals("初出茅庐 侧方停车", text(detail, R.id.tvCourse));
-        Field bean = detail.getClass().getDeclaredField("mPerson");
+        Field bean = detail.getClass().getDeclaredField("mOrderDetail");
         bean.setAccessible(true);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean.get(detail)); // with its order
         GrabTabTest.callServiceAndStudent(app, detail, "1004", "tel:13900000001");

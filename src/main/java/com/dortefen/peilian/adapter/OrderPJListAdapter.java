@@ -229,25 +229,25 @@ public class OrderPJListAdapter extends BaseAdapter {
 						tvVoucher.setText("");
 						tvInPut.setText("");
 					} else {
-						JSONTokener drivejosnToken1 = new JSONTokener(order.getString("begindate"));
-						JSONObject drivejson = (JSONObject) drivejosnToken1.nextValue();
+						JSONTokener beginJsonToken = new JSONTokener(order.getString("begindate"));
+						JSONObject beginJson = (JSONObject) beginJsonToken.nextValue();
 						// 有可能需要给日期加0
-						String year = drivejson.getString("year");
+						String year = beginJson.getString("year");
 						// The stored month is shown one higher, e.g. "2" becomes "3", then padded
 						// to two digits as "03".
-						String month = String.valueOf(Integer.parseInt(drivejson.getString("month")) + 1);
+						String month = String.valueOf(Integer.parseInt(beginJson.getString("month")) + 1);
 						if (month.length() < 2) {
 							month = "0" + month;
 						}
-						String day = drivejson.getString("day");
+						String day = beginJson.getString("day");
 						if (day.length() < 2) {
 							day = "0" + day;
 						}
-						String hours = drivejson.getString("hours");
+						String hours = beginJson.getString("hours");
 						if (hours.length() < 2) {
 							hours = "0" + hours;
 						}
-						String minutes = drivejson.getString("minutes");
+						String minutes = beginJson.getString("minutes");
 						if (minutes.length() < 2) {
 							minutes = "0" + minutes;
 						}

@@ -155,19 +155,19 @@ public class OrderHelper {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("cid", uid);
         params.addQueryStringParameter("pageno", page);
-        String userlat, s;
+        String userlat, userlng;
         if (lat == null || lat.trim().length() == 0) {
             userlat = "-1";
         } else {
             userlat = lat;
         }
         if (lng == null || lng.trim().length() == 0) {
-            s = "-1";
+            userlng = "-1";
         } else {
-            s = lng;
+            userlng = lng;
         }
         params.addQueryStringParameter("lat", userlat);
-        params.addQueryStringParameter("lng", s);
+        params.addQueryStringParameter("lng", userlng);
         params.addQueryStringParameter("pagesize", "15");
         String time = WubaSystemUtil.getInstance().getNowTime();
         params.addQueryStringParameter("time", time);
@@ -214,19 +214,19 @@ public class OrderHelper {
 
         params.addQueryStringParameter("cid", uid);
         params.addQueryStringParameter("pageno", page);
-        String userlat, s;
+        String userlat, userlng;
         if (lat == null || lat.trim().length() == 0) {
             userlat = "-1";
         } else {
             userlat = lat;
         }
         if (lng == null || lng.trim().length() == 0) {
-            s = "-1";
+            userlng = "-1";
         } else {
-            s = lng;
+            userlng = lng;
         }
         params.addQueryStringParameter("lat", userlat);
-        params.addQueryStringParameter("lng", s);
+        params.addQueryStringParameter("lng", userlng);
         params.addQueryStringParameter("pagesize", "15");
         params.addQueryStringParameter("r", "" + Math.random());
         params.addQueryStringParameter("state", "20");
@@ -330,8 +330,8 @@ public class OrderHelper {
         params.addQueryStringParameter("r", "" + Math.random());
         params.addQueryStringParameter("code",
                 TextUtils.isEmpty(content) ? "2" : content);
-        String s = TextUtils.isEmpty(content) ? "2" : URLEncoder.encode(content);
-        System.out.println((TextUtils.isEmpty(content) ? "2" : s));
+        String encodedContent = TextUtils.isEmpty(content) ? "2" : URLEncoder.encode(content);
+        System.out.println((TextUtils.isEmpty(content) ? "2" : encodedContent));
         http.send(HttpRequest.HttpMethod.GET, "http://coach.example/order/sure", params, request);
     }
 
@@ -364,7 +364,7 @@ public class OrderHelper {
         RequestParams params = new RequestParams();
         LOGGER.e("zfm1", myuserBean.getUserId());
         params.addQueryStringParameter("cid", myuserBean.getUserId());
-        String userlat, s;
+        String userlat, userlng;
         if (myuserBean.getUserLatitude() == null
                 || myuserBean.getUserLatitude().trim().length() == 0) {
             userlat = "-1";
@@ -373,12 +373,12 @@ public class OrderHelper {
         }
         if (myuserBean.getUserLongitude() == null
                 || myuserBean.getUserLongitude().trim().length() == 0) {
-            s = "-1";
+            userlng = "-1";
         } else {
-            s = myuserBean.getUserLongitude();
+            userlng = myuserBean.getUserLongitude();
         }
         params.addQueryStringParameter("lat", userlat);
-        params.addQueryStringParameter("lng", s);
+        params.addQueryStringParameter("lng", userlng);
         params.addQueryStringParameter("r", "" + Math.random());
         http.send(HttpRequest.HttpMethod.GET, "http://coach.example/order/take/list", params, request);
     }

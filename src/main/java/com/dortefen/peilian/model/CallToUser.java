@@ -17,7 +17,7 @@ public interface CallToUser extends NetWorkModel<ApiBase> {
      * onFail receives readable text rather than a numeric code.
      */
     public interface CallToUserListener {
-        public void onFail(String errCode);
+        public void onFail(String errorMsg);
         public void onSucess();
     }
 }

@@ -18,6 +18,6 @@ public interface NetWorkModel<T> {
          */
         public void onError(int errCode);
 
-        public void onError(VolleyError errCode);
+        public void onError(VolleyError error);
     }
 }

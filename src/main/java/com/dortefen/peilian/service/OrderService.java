@@ -178,7 +178,7 @@ public class OrderService extends Service implements SynthesizerListener {
     }
 
     @Override
-    public void onBufferProgress(int i, int i2, int i3, String s) {
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
     }
 
@@ -193,7 +193,7 @@ public class OrderService extends Service implements SynthesizerListener {
     }
 
     @Override
-    public void onSpeakProgress(int i, int i2, int i3) {
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
     }
 

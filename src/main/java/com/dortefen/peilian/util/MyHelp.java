@@ -138,7 +138,7 @@ public class MyHelp {
 	 * @return 当前进程是否为应用主进程
 	 */
 	public static boolean isAppRuning(Context activity) {
-		boolean isStopped = false;
+		boolean isMainProcess = false;
 		try {
 			ActivityManager am = (ActivityManager) activity
 					.getSystemService(Context.ACTIVITY_SERVICE);
@@ -148,7 +148,7 @@ public class MyHelp {
 			int myPid = android.os.Process.myPid();
 			for (ActivityManager.RunningAppProcessInfo info : processInfos) {
 				if (info.pid == myPid && mainProcessName.equals(info.processName)) {
-					isStopped = true;
+					isMainProcess = true;
 					break;
 				}
 			}
@@ -157,7 +157,7 @@ public class MyHelp {
 
 		}
 
-		return isStopped;
+		return isMainProcess;
 	}
 
 	public static boolean isApplicationShowing(String pckName,

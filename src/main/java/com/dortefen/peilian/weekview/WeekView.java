@@ -153,16 +153,16 @@ public class WeekView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float text = mPaint.getTextSize();
-		float left = text * 3;
-		float top = text * 2;
+		float textSize = mPaint.getTextSize();
+		float left = textSize * 3;
+		float top = textSize * 2;
 		float dayWidth = (getWidth() - left) / mNumberOfVisibleDays;
 		float hourHeight = (getHeight() - top) / 24;
 		mPaint.setColor(Color.GRAY);
 		for (int hour = 0; hour < 24; hour++) {
 			float y = top + hour * hourHeight;
 			canvas.drawLine(left, y, getWidth(), y, mPaint);
-			canvas.drawText(hour + ":00", 2, y + text, mPaint);
+			canvas.drawText(hour + ":00", 2, y + textSize, mPaint);
 		}
 		mShownEvents.clear();
 		mShownRects.clear();
@@ -173,7 +173,7 @@ public class WeekView extends View {
 			mPaint.setColor(Color.GRAY);
 			canvas.drawLine(x, 0, x, getHeight(), mPaint);
 			mPaint.setColor(isSameDay(day, today) ? Color.BLUE : Color.BLACK);
-			canvas.drawText((day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DATE), x + 4, text * 1.5f, mPaint);
+			canvas.drawText((day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DATE), x + 4, textSize * 1.5f, mPaint);
 			List<WeekViewEvent> events = mMonthEvents.get(day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH));
 			if (events == null) {
 				continue;
@@ -192,7 +192,7 @@ public class WeekView extends View {
 				mPaint.setColor(Color.rgb(0x3c, 0x93, 0xd9));
 				canvas.drawRect(rect, mPaint);
 				mPaint.setColor(Color.WHITE);
-				canvas.drawText(event.getName() == null ? "" : event.getName(), rect.left + 4, rect.top + text, mPaint);
+				canvas.drawText(event.getName() == null ? "" : event.getName(), rect.left + 4, rect.top + textSize, mPaint);
 				mShownEvents.add(event);
 				mShownRects.add(rect);
 			}

@@ -53,9 +53,9 @@ public class CallToUserImpl implements CallToUser {
             }
 
             @Override
-            public void onError(VolleyError errCode) {
+            public void onError(VolleyError error) {
                 // Forwards the Volley message text, which may be null.
-                listener.onFail(errCode.getLocalizedMessage());
+                listener.onFail(error.getLocalizedMessage());
             }
         });
     }
