@@ -67,8 +67,8 @@ public class LaunchActivity extends BaseActivity {
                     .show();
         }
 
-        // The update check is posted SPLASH_LENGTH ms later through mUpdateHandler, so the splash layout is
-        // already showing.
+        // The update check is posted SPLASH_LENGTH ms later through mUpdateHandler, so the splash
+        // layout is already showing.
         mUpdateHandler=new UpdateHandler(this,UPDATE_MODE);
         // 延时检查更新
         mUpdateHandler.postDelayed(new Runnable() {
