@@ -331,7 +331,7 @@ public class OrderHelper {
         params.addQueryStringParameter("code",
                 TextUtils.isEmpty(content) ? "2" : content);
         String encodedContent = TextUtils.isEmpty(content) ? "2" : URLEncoder.encode(content);
-        System.out.println((TextUtils.isEmpty(content) ? "2" : encodedContent));
+        System.out.println(encodedContent);
         http.send(HttpRequest.HttpMethod.GET, "http://coach.example/order/sure", params, request);
     }
 
