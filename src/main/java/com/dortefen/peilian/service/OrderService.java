@@ -64,15 +64,12 @@ public class OrderService extends Service implements SynthesizerListener {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private MiPushMessage mNewOder;
-
     private void update(final Intent intent) {
         final String msg = intent.getStringExtra(MiNotifyReceiver.RECIEVE_MSG);
-        // The parsed push message is kept; each request forwards its own as "push_message" to
-        // MainActivity, so a later push does not replace it.
-        mNewOder = GsonTools.getBean(msg, MiPushMessage.class);
-        LOGGER.i(TAG, "MiPushMessage = " + mNewOder);
-        final MiPushMessage pushMessage = mNewOder;
+        // Each request forwards its own parsed push message as "push_message" to MainActivity, so
+        // a later push does not replace it.
+        final MiPushMessage pushMessage = GsonTools.getBean(msg, MiPushMessage.class);
+        LOGGER.i(TAG, "MiPushMessage = " + pushMessage);
 
         mUserBean = DBDao.getInstance().queryUser();
         OrderHelper.getrobOrder(mUserBean, new RequestCallBack<String>() {
